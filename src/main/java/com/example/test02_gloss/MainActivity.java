@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String et_mac = null;
     private String et_uuid = "";
 
-    private void setScanRule(String macaddress) {
+    public void setScanRule(String macaddress) {
         // An empty address clears the MAC filter. A null argument would throw on isEmpty().
         if (macaddress.isEmpty()) {
             et_mac = null;
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if ((data[0] & 0xFF) == 0xC4 || (data[0] & 0xFF) == 0xBB) {
                 // The same 0xC4 frame means a meter reading while SearchFragment is the current
                 // page, and a colour measurement on any other page.
-                if (g_curFragment instanceof SearchFragment) {
+                if (g_curFragment instanceof SearchFragment || g_curFragment instanceof MeterFragment) {
 
                     // The type is cleared before a single flag is ORed in, so after this block
                     // g_meterType holds exactly one MeterType bit.

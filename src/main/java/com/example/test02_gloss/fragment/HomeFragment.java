@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
                 // protocol_state as it was, so the chart and values update only while it reads
                 // STATE_NORMAL.
                 if (BleUtils.protocol_state == BleUtils.E_PROTOCOL_STATE.STATE_NORMAL) {
-                    if ((MainActivity.g_meterType & Enums.MeterType.Standard.getValue()) > 0) {
+                    if ((MainActivity.g_meterType & Enums.MeterType.Standard.getValue()) > 0 && MainActivity.g_standard != null) {
                         QLChart.getInstance(null).updateData(mChart, MainActivity.g_standard.getSpectrums(), true, false);
                         HomeFragment.this.updateColor();
                     } else if (MainActivity.g_sampleColors.size() > 0) {
@@ -1289,6 +1289,7 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
         // Closing the top back-stack entry removes the device list added by the connect button.
         MainActivity.g_mainActivity.getSupportFragmentManager().popBackStack();
         MainActivity.progressDialog.dismiss();
+        MainActivity.g_mainActivity.findViewById(R.id.tabbar).setVisibility(View.VISIBLE);
         updateLayout(null);
     }
 
