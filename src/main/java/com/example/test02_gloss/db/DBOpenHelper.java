@@ -32,7 +32,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
      * Raising this makes the helper call onUpgrade with the stored version. onCreate and every
      * upgrade branch must then produce the same schema.
      */
-    private final static int DB_VERSION = 13;   //DB version
+    private final static int DB_VERSION = 14;   //DB version
     private static DBOpenHelper instance = null;
     /**
      * This is the strict upper bound on |sqrtxyz difference| used by filterColors.
@@ -47,6 +47,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     final String sql_index_parentid = "create index idx_parentid on color (parentid)";
     final String sql_index_timestamp = "create index idx_timestamp on color (timestamp)";
     final String record_limit = "10";
+    /**
+     * Version 14: the ΔE weighting factors in config, defaults as Config's factory values. Run by
+     * onCreate and, for any older version, after the onUpgrade chain.
+     */
+    final String[] sql_config_weights = {
+            "alter table config add column cmc_l integer default 2", "alter table config add column cmc_c integer default 1",
+            "alter table config add column cie94_kl integer default 1", "alter table config add column cie94_kc integer default 1",
+            "alter table config add column cie94_kh integer default 1", "alter table config add column cie00_kl integer default 2",
+            "alter table config add column cie00_kc integer default 1", "alter table config add column cie00_kh integer default 1"};
 
     private DBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
@@ -98,8 +107,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         //判断当前版本号决定从哪个版本开始更新
         if (oldVersion < 2) {
             // Only one branch of this else-if chain runs, chosen by oldVersion. Each branch must
-            // take a database from that version straight to DB_VERSION in one pass. Adding a
-            // version 14 means adding its steps to every branch, or running them after the chain.
+            // take a database from that version to version 13 in one pass. The version 14 steps
+            // run after the chain.
             // SQLite rejects "add column" for a column that already exists, and execSQL then
             // throws. So each branch adds only what was still missing at that version. This branch
             // starts from version 1, where only the user table existed, without its three counter
@@ -306,9 +315,12 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
         }
         else if (oldVersion < 13) {
-            // Starts from version 12: only product_level is missing. At 13 or above nothing runs.
+            // Starts from version 12: only product_level is missing.
             sql = "alter table config add column product_level integer default 0";
             db.execSQL(sql);
+        }
+        if (oldVersion < 14) {
+            for (String s : sql_config_weights) db.execSQL(s);
         }
     }
 
@@ -344,6 +356,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 "lightsource_2 integer default 0,lightangle_2 integer default 0," +
                 "product_level integer default 0)";
         db.execSQL(sql);
+        for (String s : sql_config_weights) db.execSQL(s);
         //color表创建
         sql = "create table color(userphone varchar(20),id varchar(36) primary key," +
                 "name varchar(20),spectrumes blob,parentid varchar(36) default null," +
@@ -566,6 +579,14 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             config._lightSource_2 = Enums.LightSource.fromInt(lightsource_2);
             config._lightAngle_2 = Enums.LightAngle.fromInt(lightangle_2);
             config._product_level = Enums.E_PRODUCT_LEVEL.fromInt(product_level);
+            config._cmcI = cursor.getInt(cursor.getColumnIndex("cmc_l"));
+            config._cmcC = cursor.getInt(cursor.getColumnIndex("cmc_c"));
+            config._cie94Kl = cursor.getInt(cursor.getColumnIndex("cie94_kl"));
+            config._cie94Kc = cursor.getInt(cursor.getColumnIndex("cie94_kc"));
+            config._cie94Kh = cursor.getInt(cursor.getColumnIndex("cie94_kh"));
+            config._cie00Kl = cursor.getInt(cursor.getColumnIndex("cie00_kl"));
+            config._cie00Kc = cursor.getInt(cursor.getColumnIndex("cie00_kc"));
+            config._cie00Kh = cursor.getInt(cursor.getColumnIndex("cie00_kh"));
         }
         //关闭游标
         cursor.close();
@@ -584,6 +605,14 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         values.put("lightsource_2", config._lightSource_2.getValue());
         values.put("lightangle_2", config._lightAngle_2.getValue());
         values.put("product_level", config._product_level.getValue());
+        values.put("cmc_l", config._cmcI);
+        values.put("cmc_c", config._cmcC);
+        values.put("cie94_kl", config._cie94Kl);
+        values.put("cie94_kc", config._cie94Kc);
+        values.put("cie94_kh", config._cie94Kh);
+        values.put("cie00_kl", config._cie00Kl);
+        values.put("cie00_kc", config._cie00Kc);
+        values.put("cie00_kh", config._cie00Kh);
 
         Cursor cursor = db.query("config", null, "userphone=?", new String[]{MainActivity.g_curUser}, null, null, null);
         if (cursor.getCount() > 0)

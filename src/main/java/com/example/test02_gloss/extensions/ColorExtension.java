@@ -695,9 +695,9 @@ public class ColorExtension {
 
         if(Luv[0]<0f){Luv[0]=0f;}
         float u1 = 4.0f * XYZ[0] / (XYZ[0] + 15.0f * XYZ[1] + 3.0f * XYZ[2]);
-        float v1 = 9.0f * XYZ[0] / (XYZ[0] + 15.0f * XYZ[1] + 3.0f * XYZ[2]);
+        float v1 = 9.0f * XYZ[1] / (XYZ[0] + 15.0f * XYZ[1] + 3.0f * XYZ[2]);
         float un1 = 4.0f * xyzTolab[0] / (xyzTolab[0] + 15.0f * xyzTolab[1] + 3.0f * xyzTolab[2]);
-        float vn1 = 9.0f * xyzTolab[0] / (xyzTolab[0] + 15.0f * xyzTolab[1] + 3.0f * xyzTolab[2]);
+        float vn1 = 9.0f * xyzTolab[1] / (xyzTolab[0] + 15.0f * xyzTolab[1] + 3.0f * xyzTolab[2]);
         Luv[1]= Luv[0] * 13.0f * (u1 - un1);
         Luv[2]  = Luv[0] * 13.0f * (v1 - vn1);
     }
@@ -1363,7 +1363,7 @@ public class ColorExtension {
     }
     void GetHunterWhitenessness(float[] Lab, float[] xyz, float[] HunterWhite)
     {
-        HunterWhite[0] = 100 - (float) Math.sqrt(Lab[0] * Lab[0] + Lab[1] * Lab[1] + Lab[2] * Lab[2]);
+        HunterWhite[0] = 100 - (float) Math.sqrt((100 - Lab[0]) * (100 - Lab[0]) + Lab[1] * Lab[1] + Lab[2] * Lab[2]);
         float []ciewhiteness_ = {0};
         // Index 1 is always computed against the D65 and Ten codes, whatever light the color was
         // measured under.
@@ -1400,12 +1400,12 @@ public class ColorExtension {
     }
 
     /**
-     * ITA in degrees from atan((L − 50)/a). a = 0 gives ±90 through an infinite ratio, and L = 50
-     * with a = 0 gives NaN.
+     * ITA in degrees from atan((L − 50)/b). b = 0 gives ±90 through an infinite ratio, and L = 50
+     * with b = 0 gives NaN.
      */
     void GetIta(float[] Lab, float[] ita)
     {
-        ita[0] = (float) Math.atan((Lab[0] - 50) / Lab[1]) * 180.0f / 3.1415925f;
+        ita[0] = (float) Math.atan((Lab[0] - 50) / Lab[2]) * 180.0f / 3.1415925f;
     }
 
 
@@ -1683,8 +1683,8 @@ public class ColorExtension {
     }
 
     /**
-     * ΔE94 with kL = kC = kH = 1, k1 = 0.045 and k2 = 0.015. The weights use only the first
-     * color's chroma, so swapping the arguments can change the result.
+     * ΔE94 with the configured kL, kC and kH, k1 = 0.045 and k2 = 0.015. The weights use only
+     * the first color's chroma, so swapping the arguments can change the result.
      */
     float E1994(float[] a , float[] b)
     {
@@ -1697,9 +1697,9 @@ public class ColorExtension {
         xa = a[1] - b[1];
         xb = a[2] - b[2];
         xh=  (float) Math.sqrt((xa * xa + xb * xb - xc * xc));
-        midxl = xl / (1.0f);
-        midxc = xc / ((k1 * c1 + 1) * 1.0f);
-        midxh = xh / ((k2 * c1 + 1) * 1.0f);
+        midxl = xl / (MainActivity.g_Configurations._cie94Kl);
+        midxc = xc / ((k1 * c1 + 1) * MainActivity.g_Configurations._cie94Kc);
+        midxh = xh / ((k2 * c1 + 1) * MainActivity.g_Configurations._cie94Kh);
         return (float) Math.sqrt((midxl * midxl + midxc * midxc + midxh * midxh));
     }
     /**
@@ -1743,10 +1743,17 @@ public class ColorExtension {
         double L_mean = (L1 + L2) / 2.0;
         double S_L = 1.0 + ((0.015 * Math.pow((L_mean - 50.0), 2)) / Math.sqrt(20.0 + Math.pow((L_mean - 50.0), 2)));
         double S_C = 1.0 + 0.045 * C_mean_prime;
-        double T = 1.0 - 0.17 * Math.cos((delta_h_prime - 30.0) * M_PI / 180.0) + 0.24 * Math.cos(2.0 * delta_h_prime * M_PI / 180.0) + 0.32 * Math.cos((3.0 * delta_h_prime + 6.0) * M_PI / 180.0) - 0.20 * Math.cos((4.0 * delta_h_prime - 63.0) * M_PI / 180.0);
+        // 计算色相均值 (mean hue H')
+        double H_mean_prime = (h1_prime + h2_prime) / 2.0;
+        if (C1_prime * C2_prime == 0.0) {
+            H_mean_prime = h1_prime + h2_prime;
+        } else if (Math.abs(h1_prime - h2_prime) > 180.0) {
+            H_mean_prime += (H_mean_prime < 180.0) ? 180.0 : -180.0;
+        }
+        double T = 1.0 - 0.17 * Math.cos((H_mean_prime - 30.0) * M_PI / 180.0) + 0.24 * Math.cos(2.0 * H_mean_prime * M_PI / 180.0) + 0.32 * Math.cos((3.0 * H_mean_prime + 6.0) * M_PI / 180.0) - 0.20 * Math.cos((4.0 * H_mean_prime - 63.0) * M_PI / 180.0);
         double S_H = 1.0 + 0.015 * C_mean_prime * T;
         // 计算旋转函数
-        double R_T = -2.0 * Math.sqrt(Math.pow(C_mean_prime, 7) / (Math.pow(C_mean_prime, 7) + Math.pow(25, 7))) * Math.sin(60.0 * Math.exp(-1.0 * Math.pow(((delta_h_prime - 275.0) / 25.0), 2)) * M_PI / 180.0);
+        double R_T = -2.0 * Math.sqrt(Math.pow(C_mean_prime, 7) / (Math.pow(C_mean_prime, 7) + Math.pow(25, 7))) * Math.sin(60.0 * Math.exp(-1.0 * Math.pow(((H_mean_prime - 275.0) / 25.0), 2)) * M_PI / 180.0);
         // 计算CIE2000色差
         double delta_E_00 = Math.sqrt(Math.pow((delta_L_prime / (kL * S_L)), 2) + Math.pow((delta_C_prime / (kC * S_C)), 2) + Math.pow((delta_H_prime / (kH * S_H)), 2) + ((delta_C_prime / (kC * S_C)) * R_T * (delta_H_prime / (kH * S_H))));
         return delta_E_00;
@@ -1771,8 +1778,8 @@ public class ColorExtension {
                 valdbDist = Math.sqrt((a * a) + (b * b) + (c * c));
                 break;
             }
-            // CMC uses lightness weight 2 and chroma weight 1 (x and y below), with the first
-            // color as reference. An L below 16 uses the fixed SL of 0.511.
+            // CMC uses the configured lightness weight _cmcI and chroma weight _cmcC (x and y
+            // below), with the first color as reference. An L below 16 uses the fixed SL of 0.511.
             case Cmc:
             {
                 //cmc
@@ -1803,7 +1810,7 @@ public class ColorExtension {
                 xSH = (xF * xT + 1 - xF) * xSC;
                 xDH1 = xDH / xSH;
 
-                float x = 2, y = 1;
+                float x = MainActivity.g_Configurations._cmcI, y = MainActivity.g_Configurations._cmcC;
                 float xL, xC, xH;
                 xL = xDL / (x * xSL);
                 xC =(xC2 - xC1) / (y * xSC);
@@ -1818,7 +1825,8 @@ public class ColorExtension {
             }
             case ZeroZero:
             {
-                valdbDist = ciede2000(Lab1[0], Lab1[1], Lab1[2], Lab2[0], Lab2[1], Lab2[2], 1, 1, 1);
+                valdbDist = ciede2000(Lab1[0], Lab1[1], Lab1[2], Lab2[0], Lab2[1], Lab2[2],
+                        MainActivity.g_Configurations._cie00Kl, MainActivity.g_Configurations._cie00Kc, MainActivity.g_Configurations._cie00Kh);
                 break;
             }
             default:

@@ -388,13 +388,21 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
         img_v_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
+                guideLine_.setGuidelinePercent(0.15f);
+                constraintLayout_.setVisibility((constraintLayout_.isShown() ? View.INVISIBLE : View.VISIBLE));
 
+                WheelSelector.setData(WheelSelector.wheel_type._lightsource, wheelPicker);
+                WheelSelector.selectItem(wheelPicker, positionOf(_mSelectedLightSource));
             }
         });
         tv_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
+                guideLine_.setGuidelinePercent(0.15f);
+                constraintLayout_.setVisibility((constraintLayout_.isShown() ? View.INVISIBLE : View.VISIBLE));
 
+                WheelSelector.setData(WheelSelector.wheel_type._lightsource, wheelPicker);
+                WheelSelector.selectItem(wheelPicker, positionOf(_mSelectedLightSource));
             }
         });
 
@@ -403,13 +411,21 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
         img_v_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
+                guideLine_.setGuidelinePercent(0.15f);
+                constraintLayout_.setVisibility((constraintLayout_.isShown() ? View.INVISIBLE : View.VISIBLE));
 
+                WheelSelector.setData(WheelSelector.wheel_type._lightangle, wheelPicker);
+                WheelSelector.selectItem(wheelPicker, positionOf(_mSelectedLightAngle));
             }
         });
         tv_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
+                guideLine_.setGuidelinePercent(0.15f);
+                constraintLayout_.setVisibility((constraintLayout_.isShown() ? View.INVISIBLE : View.VISIBLE));
 
+                WheelSelector.setData(WheelSelector.wheel_type._lightangle, wheelPicker);
+                WheelSelector.selectItem(wheelPicker, positionOf(_mSelectedLightAngle));
             }
         });
 
@@ -517,9 +533,8 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
                 // them.
                 WheelSelector.Picker_Obj obj_ = (WheelSelector.Picker_Obj)wheelPicker.getData().get(selected_position_);
                 if(obj_._type == WheelSelector.wheel_type._lightsource){
-                    // The wheel position is stored as the enum value itself, so the wheel's item
-                    // order must match the numbering that LightSource.fromInt expects.
-                    _mSelectedLightSource = selected_position_;
+                    // The picked item's _val is the LightSource value; its wheel position is not.
+                    _mSelectedLightSource = obj_._val;
 
                     // update light source text view
                     updateTextViews(
@@ -537,9 +552,7 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
                         _color_tmp = CommonUtils.builtupColor(Enums.MeterType.Unknown.getValue(), bytes_, null, false);
                 }
                 else if(obj_._type == WheelSelector.wheel_type._lightangle){
-                    // The wheel position is used directly as the LightAngle value, so the item
-                    // order must match that numbering.
-                    _mSelectedLightAngle = selected_position_;
+                    _mSelectedLightAngle = obj_._val;
                     updateTextViews(
                             new int[]{R.id.tv_lightangle},
                             new String[] {
@@ -554,7 +567,7 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
                 else if(obj_._type == WheelSelector.wheel_type._colorspace){
                     // Changing the color space converts nothing; updateDetail below renders
                     // _color_tmp in the newly selected space.
-                    _mSelectedColorSpace = selected_position_;
+                    _mSelectedColorSpace = obj_._val;
                     updateTextViews(
                             new int[]{R.id.tv_colorspace},
                             new String[] {
@@ -568,6 +581,15 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
             }
         });
 
+    }
+
+    /**
+     * Wheel position of the item whose _val is pVal, or 0 when the wheel holds none.
+     */
+    private int positionOf(int pVal){
+        for(int idx_ = 0; idx_ < wheelPicker.getData().size(); idx_++)
+            if(((WheelSelector.Picker_Obj)wheelPicker.getData().get(idx_))._val == pVal) return idx_;
+        return 0;
     }
 
     private void updateFavorite(Color color){

@@ -39,7 +39,7 @@ public class RegisterFragment extends BaseFragment implements HttpClient.callbac
                     passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordToggleImageView.setImageResource(R.drawable.ic_visibility_off);
                 } else {
-                    passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordToggleImageView.setImageResource(R.drawable.ic_visibility);
                 }
                 // Changing the input type can move the caret, so it is put back at the end of the

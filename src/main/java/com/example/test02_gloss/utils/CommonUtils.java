@@ -1426,8 +1426,8 @@ public class CommonUtils {
 
     /**
      * Appends one text and one flag per checked component, in the same order for both lists. For
-     * each component the positive limit _02 is tested first, then the absolute limit _03. Only a
-     * value inside both gets the _01_01 text and stays qualified.
+     * each component the user's limit _01 is tested first as an upper bound (_02_02 text), then on
+     * the absolute value (_03_03 text). Only a value within it gets _01_01 and stays qualified.
      */
     private static void getColorDiffResultStr(Color color_, List<String> results_, List<BooleanWrapper> qualifieds_) {
         BooleanWrapper qualifed_ = new BooleanWrapper(true);
@@ -1437,11 +1437,11 @@ public class CommonUtils {
                 qualifed_ = new BooleanWrapper(true);
                 String str_ = "合格";
                 // 是否合格
-                if (color_._distanceOne > ConfigTolerance.getInstance()._labL_02) {
+                if (color_._distanceOne > ConfigTolerance.getInstance()._labL_01) {
                     str_ = ConfigTolerance.getInstance()._labL_02_02;
                     qualifed_.value = false;
                 }
-                else if (Math.abs(color_._distanceOne) > ConfigTolerance.getInstance()._labL_03) {
+                else if (Math.abs(color_._distanceOne) > ConfigTolerance.getInstance()._labL_01) {
                     str_ = ConfigTolerance.getInstance()._labL_03_03;
                     qualifed_.value = false;
                 }
@@ -1454,11 +1454,11 @@ public class CommonUtils {
                 qualifed_ = new BooleanWrapper(true);
                 // 是否合格
                 str_ = "合格";
-                if (color_._distanceC > ConfigTolerance.getInstance()._labC_02) {
+                if (color_._distanceC > ConfigTolerance.getInstance()._labC_01) {
                     str_ = ConfigTolerance.getInstance()._labC_02_02;
                     qualifed_.value = false;
                 }
-                else if (Math.abs(color_._distanceC) > ConfigTolerance.getInstance()._labC_03) {
+                else if (Math.abs(color_._distanceC) > ConfigTolerance.getInstance()._labC_01) {
                     str_ = ConfigTolerance.getInstance()._labC_03_03;
                     qualifed_.value = false;
                 }
@@ -1471,11 +1471,11 @@ public class CommonUtils {
                 qualifed_ = new BooleanWrapper(true);
                 // 是否合格
                 str_ = "合格";
-                if (color_._distanceH > ConfigTolerance.getInstance()._labH_02) {
+                if (color_._distanceH > ConfigTolerance.getInstance()._labH_01) {
                     str_ = ConfigTolerance.getInstance()._labH_02_02;
                     qualifed_.value = false;
                 }
-                else if (Math.abs(color_._distanceH) > ConfigTolerance.getInstance()._labH_03) {
+                else if (Math.abs(color_._distanceH) > ConfigTolerance.getInstance()._labH_01) {
                     str_ = ConfigTolerance.getInstance()._labH_03_03;
                     qualifed_.value = false;
                 }
@@ -1493,11 +1493,11 @@ public class CommonUtils {
                 str_ = "合格";
                 // Same tests as CieLch for L, C and H; a and b use their own _laba_ and _labb_
                 // limits.
-                if (color_._distanceOne > ConfigTolerance.getInstance()._labL_02) {
+                if (color_._distanceOne > ConfigTolerance.getInstance()._labL_01) {
                     str_ = ConfigTolerance.getInstance()._labL_02_02;
                     qualifed_.value = false;
                 }
-                else if (Math.abs(color_._distanceOne) > ConfigTolerance.getInstance()._labL_03) {
+                else if (Math.abs(color_._distanceOne) > ConfigTolerance.getInstance()._labL_01) {
                     str_ = ConfigTolerance.getInstance()._labL_03_03;
                     qualifed_.value = false;
                 }
@@ -1510,11 +1510,11 @@ public class CommonUtils {
                 qualifed_ = new BooleanWrapper(true);
                 // 是否合格
                 str_ = "合格";
-                if (color_._distanceTwo > ConfigTolerance.getInstance()._laba_02) {
+                if (color_._distanceTwo > ConfigTolerance.getInstance()._laba_01) {
                     str_ = ConfigTolerance.getInstance()._laba_02_02;
                     qualifed_.value = false;
                 }
-                else if (Math.abs(color_._distanceTwo) > ConfigTolerance.getInstance()._laba_03) {
+                else if (Math.abs(color_._distanceTwo) > ConfigTolerance.getInstance()._laba_01) {
                     str_ = ConfigTolerance.getInstance()._laba_03_03;
                     qualifed_.value = false;
                 }
@@ -1527,11 +1527,11 @@ public class CommonUtils {
                 qualifed_ = new BooleanWrapper(true);
                 // 是否合格
                 str_ = "合格";
-                if (color_._distanceThree > ConfigTolerance.getInstance()._labb_02) {
+                if (color_._distanceThree > ConfigTolerance.getInstance()._labb_01) {
                     str_ = ConfigTolerance.getInstance()._labb_02_02;
                     qualifed_.value = false;
                 }
-                else if (Math.abs(color_._distanceThree) > ConfigTolerance.getInstance()._labb_03) {
+                else if (Math.abs(color_._distanceThree) > ConfigTolerance.getInstance()._labb_01) {
                     str_ = ConfigTolerance.getInstance()._labb_03_03;
                     qualifed_.value = false;
                 }
@@ -1544,11 +1544,11 @@ public class CommonUtils {
                 qualifed_ = new BooleanWrapper(true);
                 // 是否合格
                 str_ = "合格";
-                if (color_._distanceC > ConfigTolerance.getInstance()._labC_02) {
+                if (color_._distanceC > ConfigTolerance.getInstance()._labC_01) {
                     str_ = ConfigTolerance.getInstance()._labC_02_02;
                     qualifed_.value = false;
                 }
-                else if (Math.abs(color_._distanceC) > ConfigTolerance.getInstance()._labC_03) {
+                else if (Math.abs(color_._distanceC) > ConfigTolerance.getInstance()._labC_01) {
                     str_ = ConfigTolerance.getInstance()._labC_03_03;
                     qualifed_.value = false;
                 }
@@ -1561,11 +1561,11 @@ public class CommonUtils {
                 qualifed_ = new BooleanWrapper(true);
                 // 是否合格
                 str_ = "合格";
-                if (color_._distanceH > ConfigTolerance.getInstance()._labH_02) {
+                if (color_._distanceH > ConfigTolerance.getInstance()._labH_01) {
                     str_ = ConfigTolerance.getInstance()._labH_02_02;
                     qualifed_.value = false;
                 }
-                else if (Math.abs(color_._distanceH) > ConfigTolerance.getInstance()._labH_03) {
+                else if (Math.abs(color_._distanceH) > ConfigTolerance.getInstance()._labH_01) {
                     str_ = ConfigTolerance.getInstance()._labH_03_03;
                     qualifed_.value = false;
                 }
