@@ -9,8 +9,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import com.example.test02_gloss.meter.StandInMeter;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a launcher would (MAIN/LAUNCHER from the manifest), optionally clicks views,
+ * Starts the app as a launcher would (MAIN/LAUNCHER from the manifest) with the stand-in meter in
+ * range, optionally clicks views (a list: its first row),
  * prints the view tree and writes target/screen.png. Not matched by surefire's default includes;
  * run by hand with
  *   mvn -q test -Dtest=LaunchApp [-Dclicks=nav_settings,btn] [-Drobolectric.graphicsMode=NATIVE]
@@ -30,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
     @Test public void launch() throws Exception {
+        StandInMeter.install(null); // the stand-in meter, in range of the app's Bluetooth adapter
         Context ctx = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         ResolveInfo ri = ctx.getPackageManager().resolveActivity(main, 0);
@@ -39,9 +44,12 @@ public class LaunchApp {
         for (String name : System.getProperty("clicks", "").split(",")) {
             if (name.isEmpty()) continue;
             int id = ctx.getResources().getIdentifier(name, "id", ctx.getPackageName());
-            View v = a.findViewById(id);
-            System.out.println("click " + name + " -> " + (v != null && v.performClick()));
-            shadowOf(Looper.getMainLooper()).idle();
+            View v = visible(a.getWindow().getDecorView(), id);
+            boolean done = v instanceof AdapterView
+                    ? ((AdapterView<?>) v).performItemClick(null, 0, 0) // a list: its first row
+                    : v != null && v.performClick();
+            System.out.println("click " + name + " -> " + done);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         View root = a.getWindow().getDecorView();
         dump(root, "");
@@ -49,6 +57,17 @@ public class LaunchApp {
         root.draw(new Canvas(b));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
         System.out.println("screenshot: target/screen.png " + b.getWidth() + "x" + b.getHeight());
+    }
+
+    /** The last visible view with this id, i.e. the one on the page on top. */
+    private static View visible(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        View found = v.getId() == id ? v : null;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = visible(((ViewGroup) v).getChildAt(i), id);
+            if (f != null) found = f;
+        }
+        return found;
     }
 
     private static void dump(View v, String indent) {
