@@ -106,7 +106,7 @@ public class MeterFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BZ_Event event){
 
-        if (event.getEventType() != BZ_Event.EventType.event_colormeter) {
+        if (event.getEventType() != BZ_Event.EventType.event_colormeter || !(MainActivity.g_curFragment instanceof MeterFragment)) {
             return;
         }
 

@@ -131,7 +131,7 @@ public class SearchFragment extends BaseFragment{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BZ_Event event){
-        if (event.getEventType() == BZ_Event.EventType.event_colormeter) {
+        if (event.getEventType() == BZ_Event.EventType.event_colormeter && MainActivity.g_curFragment instanceof SearchFragment) {
             BleLog.i("onEvent handle(searchfragment)...");
 
             // Frames shorter than 50 bytes count as a format error before the status is checked.
