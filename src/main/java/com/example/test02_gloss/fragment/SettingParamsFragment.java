@@ -261,6 +261,8 @@ public class SettingParamsFragment extends BaseFragment implements BackHandlerHe
 
         // Persists only after all eight fields are copied, so one write carries every change.
         CommonUtils.updateConfig(MainActivity.g_Configurations);
+        // The weights change the ΔE, so Home recomputes it on return, as for a ΔE method change.
+        MainActivity.g_Configurations._config_modified |= 34;
     }
     private void setActions(View rootView)
     {
