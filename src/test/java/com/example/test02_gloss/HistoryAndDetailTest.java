@@ -126,6 +126,7 @@ public class HistoryAndDetailTest {
         assertEquals("18.9", text(a, "textView_standard_c"));
         assertEquals("47.4", text(a, "textView_sample_c"));
         chooseColorSpace(a, 26); // same colour, different light
+        assertEquals("D65/10º", text(a, "textView_samecolordifflight_lightangle"));
         click(a, "imgbtn_test_standard");
         click(a, "imgbtn_test_sample");
         ((ViewPager) view(a, "viewPager_tolerance")).setCurrentItem(1);

@@ -560,6 +560,19 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
     }
 
     private void updateLightSourceAndAngle(View view) {
+        // The light source and angle of the page on show: the second pair on the second page of
+        // the same-colour-different-light space, as the page listener shows them.
+        boolean second_ = MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.SameColorDiffLight && QLPagerChangeListener._PagerChangListener_position_ == 1;
+        String str_lightangle_ = Enums.lightSourceMap2Str.get(second_ ? MainActivity.g_Configurations._lightSource_2 : MainActivity.g_Configurations._lightSource);
+        switch (second_ ? MainActivity.g_Configurations._lightAngle_2 : MainActivity.g_Configurations._lightAngle) {
+            case Two:
+                str_lightangle_ += "/2º";
+                break;
+            case Ten:
+                str_lightangle_ += "/10º";
+                break;
+        }
+        ((TextView) view.findViewById(R.id.textView_samecolordifflight_lightangle)).setText(str_lightangle_);
     }
 
     private void updateDistanceMethod(View view) {
