@@ -168,6 +168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
 
         // The database helper is closed with the activity.
         DBOpenHelper.getInstance();
@@ -784,10 +785,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
-                        byte[] data_response = BLE_GetCharacteristic(true).getValue();
+                        byte[] data_response = data;
                         BleLog.i(HexUtil.formatHexString(data_response, true));
-                        // The frame is read back from the read characteristic, not taken from the
-                        // callback argument. Only a frame longer than 3 bytes with 0x5a first and
+                        // The frame is the callback's own payload. Only a frame longer than 3 bytes with 0x5a first and
                         // 0xfe third resets the watchdog counter. responseHandle still receives
                         // every frame, including ones that fail this check.
                         if (data_response.length <= 3 || ((data_response[0] & 0xFF) != 0x5a || (data_response[2] & 0xFF) != 0xfe)) {

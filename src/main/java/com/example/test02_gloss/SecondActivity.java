@@ -104,9 +104,9 @@ public class SecondActivity extends AppCompatActivity {
 
                 // The value is read high byte first. For example, 0x01 then 0x2C gives 1*256 + 44
                 // = 300.
-                Integer _jidian_value = newData[3] * 256 + newData[4];
+                Integer _jidian_value = (newData[3] & 0xff) * 256 + (newData[4] & 0xff);
                 g_modelStates.get(WorkModel.model_swfk)._jidian_value = _jidian_value;
-                Integer _heartrate_value = (int)newData[5];
+                Integer _heartrate_value = newData[5] & 0xff;
                 g_modelStates.get(WorkModel.model_swfk)._xinglu_value = _heartrate_value;
                 // battery level is sent as an unsigned byte
                 Integer _battery_value = newData[6] & 0xff;
@@ -669,10 +669,9 @@ public class SecondActivity extends AppCompatActivity {
         enableUI(b);
     }
     /**
-     * b true means idle and the controls become usable. In zp the pl_plus button on page 0 and the
-     * cf_plus button on page 1 end up disabled whatever b is, because each is disabled again right
-     * after the first call. When _prescription_temp is 5, they are left out of the first call
-     * through the null entries.
+     * b true means idle and the controls become usable. In zp, when _prescription_temp is 5, the
+     * pl_plus button on page 0 and the cf_plus button on page 1 are left out of the first call
+     * through the null entries and disabled whatever b is.
      */
     private void enableUI(boolean b) {
         ImageButton[] imgBtns;
@@ -705,7 +704,8 @@ public class SecondActivity extends AppCompatActivity {
                 imgBtns = new ImageButton[]{
                         view_page0.findViewById(R.id.imageButton_pl_plus)
                 };
-                disableImageButton(imgBtns, true);
+                if (g_modelStates.get(g_curWorkModel)._prescription_temp == 5)
+                    disableImageButton(imgBtns, true);
 
                 View view_page1 = viewArrayList.get(1);
                 imgBtns = new ImageButton[]{
@@ -719,7 +719,8 @@ public class SecondActivity extends AppCompatActivity {
                 imgBtns = new ImageButton[]{
                         view_page1.findViewById(R.id.imageButton_cf_plus)
                 };
-                disableImageButton(imgBtns, true);
+                if (g_modelStates.get(g_curWorkModel)._prescription_temp == 5)
+                    disableImageButton(imgBtns, true);
             } break;
             case model_zd:
                 imgBtns = new ImageButton[]{

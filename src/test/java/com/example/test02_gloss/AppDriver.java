@@ -12,6 +12,7 @@ import com.example.test02_gloss.meter.StandInMeter;
 import com.example.test02_gloss.models.Config;
 import com.example.test02_gloss.models.ConfigTolerance;
 import com.example.test02_gloss.utils.Enums;
+import com.example.test02_gloss.utils.QLChart;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ public final class AppDriver {
             setStatic(EventBus.class, "defaultInstance", null);
             setStatic(DBOpenHelper.class, "instance", null);
             setStatic(ConfigTolerance.class, "instance", null);
+            setStatic(QLChart.class, "instance", null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -3,6 +3,7 @@ package com.example.test02_gloss;
 import android.widget.ListView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.example.test02_gloss.extensions.ColorExtension;
 import com.example.test02_gloss.utils.Enums;
 
 import org.junit.Test;
@@ -78,6 +79,23 @@ public class ColorFormulaTest {
         pick(a, "tv_lightsource", "A");
         assertEquals("A", text(a, "tv_lightsource"));
         assertEquals("62.00 -20.00 45.00", values(a));
+    }
+
+    /** Munsell: a hue of 9.9° (Lab 50, 40, 7) lies in R (342° to 18°), at (9.9 + 18) / 36 of it. */
+    @Test
+    public void munsellHueUnder18DegreesIsRed() throws Exception {
+        MainActivity a = detailOfStandard("0.5 0.5 0.5 0.5 0.5 0.5 0.5 0.5 25.91299 18.41865 16.33654\n", 2);
+        pick(a, "tv_colorspace", "Munsell");
+        assertEquals("0.78R", text(a, "tv_colordetail_l_value"));
+    }
+
+    /** A spectrum string: 31 bands alone, or followed by X, Y and Z. */
+    @Test
+    public void colourFromSpectrumString() {
+        start();
+        String bands = String.join(",", java.util.Collections.nCopies(31, "50"));
+        assertEquals(0, ColorExtension.getInstance().GetColor(bands).getL(), 0.01);
+        assertEquals(50, ColorExtension.getInstance().GetColor(bands + ",17.96033,18.41865,97.28202").getL(), 0.01);
     }
 
     /** Level s offers D65 and 10º alone, at wheel position 0: picking them keeps them and the colour. */

@@ -2,6 +2,7 @@ package com.example.test02_gloss;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.example.test02_gloss.db.DBOpenHelper;
 import com.example.test02_gloss.utils.Enums;
+import com.example.test02_gloss.utils.QLLineChartMarkView;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -67,6 +73,12 @@ public class HistoryAndDetailTest {
                         || e.getClassName().startsWith("com.theartofdev.")) return true;
         }
         return false;
+    }
+
+    /** The colour a history standard's swatch is filled with. */
+    private static int swatch(MainActivity a, int row) {
+        View v = ((ListView) view(a, "lv_history_standard")).getChildAt(row).findViewById(R.id.v_history_color);
+        return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
     }
 
     static void pick(MainActivity a, String list, int pos) {
@@ -148,6 +160,7 @@ public class HistoryAndDetailTest {
         assertEquals("标样011 标样010 标样009 标样008 标样007 标样006 标样005 标样004 标样003 标样002",
                 rows(a, "lv_history_standard", "tv_history_name"));
         assertEquals("标样011", text(a, "tv_standard_name"));
+        assertNotEquals(swatch(a, 0), swatch(a, 1)); // 标样011 and 标样010 are different greys
         ((SmartRefreshLayout) view(a, "refreshlayout_history_standard")).autoLoadMore();
         idle(1500);
         assertTrue(rows(a, "lv_history_standard", "tv_history_name").endsWith("标样002 标样001"));
@@ -193,6 +206,24 @@ public class HistoryAndDetailTest {
         assertEquals("标样001", rows(a, "lv_history_meter", "tv_filter_name"));
         pick(a, "lv_history_meter", 0);
         assertEquals("标样001", text(a, "tv_colordetail_colorname"));
+    }
+
+    // Job 7's chart marker: the highlighted point is found past the 127th entry.
+    @Test
+    public void chartMarker() {
+        MainActivity a = start();
+        LineChart chart = new LineChart(a);
+        List<Entry> standard = new ArrayList<>(), sample = new ArrayList<>();
+        for (int x = 0; x < 200; x++) sample.add(new Entry(x, x / 100f));
+        standard.add(new Entry(150, 0.5f));
+        LineData data = new LineData();
+        data.addDataSet(new LineDataSet(standard, "标样"));
+        data.addDataSet(new LineDataSet(sample, "试样"));
+        chart.setData(data);
+        QLLineChartMarkView marker = new QLLineChartMarkView(a);
+        marker.setChartView(chart);
+        marker.refreshContent(sample.get(150), null);
+        assertEquals("试样: 1.5%", ((TextView) marker.findViewById(R.id.yValue_tv2)).getText().toString());
     }
 
     // Job 12: colour match tab: five schemes on the wheel, a tapped dot fills the colour block.

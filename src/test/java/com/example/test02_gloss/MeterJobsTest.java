@@ -16,6 +16,7 @@ import com.example.test02_gloss.models.Config;
 import com.example.test02_gloss.utils.CommonUtils;
 import com.example.test02_gloss.utils.Enums;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -199,5 +200,21 @@ public class MeterJobsTest {
         assertEquals(4, sent[2]);
         assertEquals("开始", text(s, "imageButton_run"));
         assertEquals("0", s.getSharedPreferences("1", Context.MODE_PRIVATE).getString(StoreData.S_STATE, null));
+    }
+
+    // Job 26: zp's frequency and prescription plus work while idle; a state frame's bytes are unsigned.
+    @Test
+    public void secondActivityZpButtonsAndStateFrame() throws Exception {
+        start();
+        MainActivity.g_curWorkModel = MainActivity.WorkModel.model_zp;
+        org.robolectric.android.controller.ActivityController<SecondActivity> zp = Robolectric.buildActivity(SecondActivity.class).setup();
+        assertTrue(view(zp.get(), "imageButton_pl_plus").isEnabled());
+        assertTrue(view(zp.get(), "imageButton_cf_plus").isEnabled());
+        zp.pause().stop().destroy();
+        MainActivity.g_curWorkModel = MainActivity.WorkModel.model_swfk;
+        SecondActivity s = Robolectric.buildActivity(SecondActivity.class).setup().get();
+        EventBus.getDefault().post(new BZ_Event(new byte[]{0x5a, 0, 0, 0x01, (byte) 0x90, 0, 0, 0, 0, 0, 0, 0}, BZ_Event.EventType.event_none));
+        idle(100);
+        assertEquals("400", text(s, "textView_sw_01_01"));
     }
 }

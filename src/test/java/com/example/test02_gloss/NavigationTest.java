@@ -49,6 +49,30 @@ public class NavigationTest {
         assertEquals("Guest", DBOpenHelper.getInstance().UserState());
     }
 
+    /** Home's placeholder chart starts under a locale that writes 0,5 for 0.5. */
+    @Test public void startsUnderACommaDecimalLocale() {
+        java.util.Locale old = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals("HomeFragment", page(AppDriver.start()));
+        } finally {
+            java.util.Locale.setDefault(old);
+        }
+    }
+
+    /** Logged in again at the next start, Guest keeps its name counters: 标样002 follows 标样001. */
+    @Test public void loggingInAgainKeepsTheNameCounters() throws Exception {
+        MainActivity a = AppDriver.start();
+        AppDriver.connect(a);
+        click(a, "imgbtn_test_standard");
+        click(a, "setting");
+        click(a, "imageButton_logout_setting");
+        a = AppDriver.start();
+        AppDriver.connect(a);
+        click(a, "imgbtn_test_standard");
+        assertEquals("标样002", text(a, "tv_edit_standard"));
+    }
+
     @Test public void tabsOpenTheirScreensOnceConnected() throws Exception {
         MainActivity a = AppDriver.start();
         AppDriver.connect(a);

@@ -2,6 +2,7 @@ package com.example.test02_gloss.ColorHistory;
 
 import com.example.test02_gloss.models.Color;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -42,7 +43,7 @@ public class ColorHistory {
 
     @Override
     public int hashCode () {
-        return Objects.hash(getColor()._id);
+        return Objects.hash(getColor()._id.toLowerCase(Locale.ROOT));
     }
 
 }

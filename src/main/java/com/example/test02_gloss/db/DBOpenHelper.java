@@ -202,7 +202,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             db.execSQL(sql_index_parentid);
             db.execSQL(sql_index_timestamp);
         }
-        else if (oldVersion < 5) {
+        else if (oldVersion < 6) {
             //color表修改
             sql = "alter table color add column x real default 0.00";
             // Starts from versions 4 to 5. Color exists without x, y, z, sqrtxyz and favorite, and
@@ -401,12 +401,12 @@ public class DBOpenHelper extends SQLiteOpenHelper {
      * @param phone 手机号
      */
     public void LoginSuccess(String phone){
-        // "insert or replace" deletes any existing row for this phone and inserts a new one. Every
-        // column not listed is reset to its default, so username, password and age become null and
-        // the three counters go back to 0. Other users' state is left as it was. String.valueOf
-        // turns a null phone into the text "null".
-        String strSql = "insert or replace into user (phone, state) values (?, 1)";
+        // A new phone gets a row; an existing row only has its state set, so its name, password and
+        // counters stay. Other users' state is left as it was. String.valueOf turns a null phone
+        // into the text "null".
+        String strSql = "insert or ignore into user (phone, state) values (?, 1)";
         db.execSQL(strSql, new Object[]{String.valueOf(phone)});
+        db.execSQL("update user set state=1 where phone=?", new Object[]{String.valueOf(phone)});
     }
 
     /**

@@ -200,8 +200,9 @@ public class ColorExtension {
     }
 
     /**
-     * Only the first 31 comma-separated entries are parsed. Fewer than 31 entries throws, and a
-     * non-numeric entry makes Float.parseFloat throw.
+     * The first 31 comma-separated entries are the spectral bands, and entries 32 to 34, where
+     * given, are X, Y and Z (0 otherwise). Fewer than 31 entries throws, and a non-numeric entry
+     * makes Float.parseFloat throw.
      */
     public Color GetColor(String specValues){
         ArrayList<String> stringValues = new ArrayList<String>();
@@ -211,8 +212,8 @@ public class ColorExtension {
             stringValues.add(temp);
         }
 
-        float[] values = new float[31];
-        for (int i = 0; i < 31; i++)
+        float[] values = new float[34];
+        for (int i = 0; i < Math.max(31, Math.min(34, stringValues.size())); i++)
         {
             values[i] = Float.parseFloat(stringValues.get(i));
         }
@@ -694,8 +695,10 @@ public class ColorExtension {
         else { Luv[0]= 903.3f * temY; temy = 7.787f * temY + 0.138f; }
 
         if(Luv[0]<0f){Luv[0]=0f;}
-        float u1 = 4.0f * XYZ[0] / (XYZ[0] + 15.0f * XYZ[1] + 3.0f * XYZ[2]);
-        float v1 = 9.0f * XYZ[1] / (XYZ[0] + 15.0f * XYZ[1] + 3.0f * XYZ[2]);
+        // All-zero XYZ (L = 0) has no chromaticity; u′ and v′ are taken as 0 so u and v come out 0.
+        float d1 = XYZ[0] + 15.0f * XYZ[1] + 3.0f * XYZ[2];
+        float u1 = d1 == 0 ? 0 : 4.0f * XYZ[0] / d1;
+        float v1 = d1 == 0 ? 0 : 9.0f * XYZ[1] / d1;
         float un1 = 4.0f * xyzTolab[0] / (xyzTolab[0] + 15.0f * xyzTolab[1] + 3.0f * xyzTolab[2]);
         float vn1 = 9.0f * xyzTolab[1] / (xyzTolab[0] + 15.0f * xyzTolab[1] + 3.0f * xyzTolab[2]);
         Luv[1]= Luv[0] * 13.0f * (u1 - un1);
@@ -1062,12 +1065,13 @@ public class ColorExtension {
         else
             mid = y;
         CMYK[3] = mid < m ? mid : m;
-        // Black returns before the scaling step, so K stays 1 and C, M and Y stay 0.
+        // Black returns before the scaling step, so K is set to 100 and C, M and Y stay 0.
         if (CMYK[3] >= 1.0)
         {
             CMYK[0] = 0;//黑色
             CMYK[1] = 0;
             CMYK[2] = 0;
+            CMYK[3] = 100;
             return;
         }
         CMYK[0] = (c - CMYK[3]) / (1.0f - CMYK[3]);
@@ -1176,6 +1180,9 @@ public class ColorExtension {
         {
             h += 360.0;
         }
+        // R runs from 342 through 360 to 18: hues up to 18 are taken past 360 so they reach it.
+        if (h <= 18)
+            h += 360.0;
         float hint_;
         if (h > 18 && h < 54)
         {
@@ -1226,8 +1233,7 @@ public class ColorExtension {
         else
         {
             hint_ = -18;
-            if (h > 342)
-                h -= 342.0;
+            h -= 360.0;
             strh[0] = "R";
         }
         munsell[0] = (float) (h - hint_) / 36.0f;

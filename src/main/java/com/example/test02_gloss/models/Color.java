@@ -180,7 +180,8 @@ public class Color {
         this.setY(v._y);
         this.setZ(v._z);
         this._distanceL =v._distanceL;
-        this._distanceA = this._distanceB =v._distanceB;
+        this._distanceA =v._distanceA;
+        this._distanceB =v._distanceB;
         this._distanceC =v._distanceC;
         this._distanceH=v._distanceH;
         this._distanceE =v._distanceE;

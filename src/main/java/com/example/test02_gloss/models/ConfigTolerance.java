@@ -9,7 +9,7 @@ import com.example.test02_gloss.utils.CommonUtils;
  */
 public class ConfigTolerance {
 
-    private static ConfigTolerance instance = null;
+    private static volatile ConfigTolerance instance = null;
     //数据容差
     public float _labL_01 = 2;
     public float _labL_02 = 2;

@@ -137,11 +137,11 @@ public class CommonUtils {
         }
     }
     /**
-     * Toggles based on the application context's configuration. setDefaultNightMode applies to
-     * running AppCompat activities, which are recreated.
+     * Toggles based on the main activity's configuration, which carries the night mode set here.
+     * setDefaultNightMode applies to running AppCompat activities, which are recreated.
      */
     public static void switchTheme() {
-        if (isDarkTheme(MyApplication.getAppContext())) {
+        if (isDarkTheme(MainActivity.g_mainActivity)) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
@@ -546,7 +546,7 @@ public class CommonUtils {
             else
             if (v_ != null){
                 LayerDrawable drawable_ =
-                        (LayerDrawable) MainActivity.g_mainActivity.getDrawable(R.drawable.drawable_shapes);
+                        (LayerDrawable) MainActivity.g_mainActivity.getDrawable(R.drawable.drawable_shapes).mutate();
 
                 GradientDrawable circleDrawable_ = (GradientDrawable) drawable_.getDrawable(shapes_[i]);
                 // bStrokes_[i] is the stroke width in pixels and also picks its colour. 1 gives
@@ -2408,7 +2408,8 @@ public class CommonUtils {
                 // The corner radius is in pixels.
                 bitmap.setCornerRadius(120);
 
-                if (bitmap == null) {
+                if (bitmap.getBitmap() == null) {
+                    bitmap = null;
                     throw new IOException("Bitmap could not be decoded from file: " + filePath);
                 }
             } catch (OutOfMemoryError e) {
@@ -2437,7 +2438,8 @@ public class CommonUtils {
 
                 bitmap.setCircular(true);
 
-                if (bitmap == null) {
+                if (bitmap.getBitmap() == null) {
+                    bitmap = null;
                     throw new IOException("Bitmap could not be decoded from file: ");
                 }
             } catch (OutOfMemoryError e) {

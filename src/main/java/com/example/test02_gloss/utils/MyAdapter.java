@@ -59,6 +59,7 @@ public class MyAdapter extends BaseAdapter {
             // The field is reassigned on every call, so it always belongs to the current row.
             mViewHolder = (ViewHolder) convertView.getTag();
         }
+        mViewHolder.picture.setImageResource(image[position]);
         mViewHolder.province.setText(province[position]);
         return convertView;
     }

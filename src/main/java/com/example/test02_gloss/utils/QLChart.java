@@ -18,8 +18,10 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -31,7 +33,7 @@ public class QLChart {
 
     private QLHandler mHandler;
     private Random mRandom = new Random();
-    private DecimalFormat mDecimalFormat = new DecimalFormat("#.00");
+    private DecimalFormat mDecimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     public static final int LINE_NUMBER_1 = 0;
     public static final int LINE_NUMBER_2 = 1;

@@ -45,12 +45,12 @@ public class QLLineChartMarkView extends MarkerView {
 
         List<ILineDataSet> lineDataSets_ = lineData_.getDataSets();
         if(lineDataSets_ != null) {
-            for (byte idx_ = 0; idx_ < lineDataSets_.size(); idx_++) {
+            for (int idx_ = 0; idx_ < lineDataSets_.size(); idx_++) {
                 ILineDataSet iLineDataSet_ = lineDataSets_.get(idx_);
                 // Labels are compared ignoring case. Each matching set is cast to LineDataSet, and
                 // the first entry whose x equals the highlighted x wins.
                 if (iLineDataSet_.getLabel().compareToIgnoreCase("标样") == 0) {
-                    for(byte idx2_ = 0; idx2_ < ((LineDataSet)lineDataSets_.get(idx_)).getValues().size(); idx2_++) {
+                    for(int idx2_ = 0; idx2_ < ((LineDataSet)lineDataSets_.get(idx_)).getValues().size(); idx2_++) {
                         // Exact float equality, so a value is found only when the set has a point
                         // at exactly the highlighted x.
                         if(((LineDataSet)lineDataSets_.get(idx_)).getValues().get(idx2_).getX() == e.getX()) {
@@ -59,7 +59,7 @@ public class QLLineChartMarkView extends MarkerView {
                         }
                     }
                 } else if (iLineDataSet_.getLabel().compareToIgnoreCase("试样") == 0) {
-                    for(byte idx2_ = 0; idx2_ < ((LineDataSet)lineDataSets_.get(idx_)).getValues().size(); idx2_++) {
+                    for(int idx2_ = 0; idx2_ < ((LineDataSet)lineDataSets_.get(idx_)).getValues().size(); idx2_++) {
                         if(((LineDataSet)lineDataSets_.get(idx_)).getValues().get(idx2_).getX() == e.getX()) {
                             sample_y = ((LineDataSet)lineDataSets_.get(idx_)).getValues().get(idx2_).getY();
                             break;
@@ -70,8 +70,9 @@ public class QLLineChartMarkView extends MarkerView {
         }
         mXValueTv.setText(CommonUtils.presentValue2Int(e.getX())+ "nm");
         // When "标样" is found it takes the first line in red, and "试样", if found, goes on the
-        // second line in blue. When only "试样" is found it takes the first line in blue. If neither
-        // is found, both TextViews keep their text and visibility from the previous refresh.
+        // second line in blue. When only "试样" is found it takes the first line in blue and the
+        // second line is hidden. If neither is found, both TextViews keep their text and
+        // visibility from the previous refresh.
         if(standart_y >= 0.0f) {
             mYValueTv.setText("标样: " + CommonUtils.presentValue(standart_y, false, true) + "%");
             mYValueTv.setTextColor(Color.RED);
@@ -87,6 +88,7 @@ public class QLLineChartMarkView extends MarkerView {
             if(sample_y >= 0.0f) {
                 mYValueTv.setText("试样: " + CommonUtils.presentValue(sample_y, false, true) + "%");
                 mYValueTv.setTextColor(Color.BLUE);
+                mY2ValueTv.setVisibility(View.INVISIBLE);
             }
         }
         // Runs after the texts are set, so the base class measures and lays out the marker with
