@@ -151,7 +151,7 @@ public abstract class BaseFragment extends Fragment implements CommonInterface.Q
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        isUIVisible = true;
+        isUIVisible = isVisibleToUser;
         lazyLoad();
     }
 
@@ -159,6 +159,8 @@ public abstract class BaseFragment extends Fragment implements CommonInterface.Q
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // No load may run until the view is created again.
+        isViewCreated = false;
         release();
         // bind stays null if onCreateView never ran.
         if (bind != null) {

@@ -114,6 +114,8 @@ public class CustomView extends FrameLayout implements ColorWheelView.onChildEve
 
     public CustomView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Inflated from a layout, the view has no colour of its own, so it starts from a default one.
+        _original_color = new Color();
         // A FrameLayout skips onDraw unless this flag is cleared.
         setWillNotDraw(false);
         init(context);
