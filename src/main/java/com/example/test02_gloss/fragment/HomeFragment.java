@@ -132,9 +132,11 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
         } else {
             if (event.getEventType() == BZ_Event.EventType.event_transfer_params2mcu) {
                 // Elements 6 and 7 are read as color space and product level only when element 1
-                // equals 1. Any other value leaves the configuration untouched and also shows the
-                // toast path below.
-                if (event.getData().get(1) == 1) {
+                // equals 1; such a reply without them is a format error. Any other value leaves
+                // the configuration untouched and also shows the toast path below.
+                if (event.getData().get(1) == 1 && event.getData().size() < 8) {
+                    BleUtils.protocol_state = BleUtils.E_PROTOCOL_STATE.STATE_ERROR;
+                } else if (event.getData().get(1) == 1) {
                     // If the device reports the color space and level already in use, the event
                     // ends here. Nothing is persisted, the pages are not rebuilt, and no chart
                     // update or toast is shown.
@@ -922,7 +924,7 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
             public void onClick(View v) {
                 if (MainActivity.g_sampleColors.size() > 0) {
                     if ((MainActivity.g_sampleColors.get(MainActivity.g_sampleColors.size() - 1)._type & 2) > 0 && MainActivity.g_sampleColors.get(MainActivity.g_sampleColors.size() - 1)._parent_id != null) {
-                        BasePopupView popup = builder_edit_sample.asCustom(new QLPopupView.CustomCenterPopup(HomeFragment.this.getContext(), fragment, MainActivity.g_sampleColors.get(MainActivity.g_sampleColors.size() - 1)));
+                        BasePopupView popup = builder02.asCustom(new QLPopupView.CustomCenterPopup(HomeFragment.this.getContext(), fragment, MainActivity.g_sampleColors.get(MainActivity.g_sampleColors.size() - 1)));
                         popup.show();
                     }
                 }

@@ -334,9 +334,14 @@ public class SearchFragment extends BaseFragment{
         TextView tv_b_ = view.findViewById(R.id.textView_sample_b);
         TextView tv_k = view.findViewById(R.id.textView_k);
         TextView tv_k_ = view.findViewById(R.id.textView_sample_k);
-        // K is hidden by default and made visible again only for CMYK.
+        // K is hidden by default and made visible again only for CMYK. The second and third
+        // values are shown by default; the spaces below that lack them hide them again.
         tv_k.setVisibility(View.INVISIBLE);
         tv_k_.setVisibility(View.INVISIBLE);
+        tv_a.setVisibility(View.VISIBLE);
+        tv_a_.setVisibility(View.VISIBLE);
+        tv_b.setVisibility(View.VISIBLE);
+        tv_b_.setVisibility(View.VISIBLE);
         switch(MainActivity.g_Configurations._colorSpace)
         {
             case SameColorDiffLight:

@@ -160,7 +160,7 @@ public class SettingParamsFragment extends BaseFragment implements BackHandlerHe
         updateParams(view);
     }
     /**
-     * Resets g_Configurations through restore(), then rewrites four labels and all eight edit
+     * Resets g_Configurations through restore(), then rewrites six labels and all eight edit
      * fields. Nothing is sent to the device here.
      */
     private void restoreParams(View view){
@@ -175,6 +175,10 @@ public class SettingParamsFragment extends BaseFragment implements BackHandlerHe
         _tv.setText(Enums.lightSourceMap2Str.get(MainActivity.g_Configurations._lightSource));
         _tv = getActivity().findViewById(R.id.textView_lightangle);
         _tv.setText(Enums.lightAngleMap2Str.get(MainActivity.g_Configurations._lightAngle));
+        _tv = getActivity().findViewById(R.id.textView_lightsource_2_2);
+        _tv.setText(Enums.lightSourceMap2Str.get(MainActivity.g_Configurations._lightSource_2));
+        _tv = getActivity().findViewById(R.id.textView_lightangle_2_2);
+        _tv.setText(Enums.lightAngleMap2Str.get(MainActivity.g_Configurations._lightAngle_2));
 
         EditText _et = (EditText)view.findViewById(R.id.editText_params_cmc_l);
         _et.setText(String.valueOf(MainActivity.g_Configurations._cmcI));

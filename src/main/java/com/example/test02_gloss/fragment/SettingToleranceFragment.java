@@ -24,6 +24,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 ///
 /// Setting for deltaE tolerance fragment
@@ -501,7 +502,8 @@ public class SettingToleranceFragment extends BaseFragment
 
     /**
      * pageIdx is a bitmask: bit0 is page 0, bit1 is page 1, bit2 is page 2. 7 refreshes every page
-     * and 0 refreshes none. Floats are shown with one decimal, e.g. 2.0f becomes "2.0".
+     * and 0 refreshes none. Floats are shown with one decimal and a point, whatever the device
+     * language, as the fields' filters and saveParams expect, e.g. 2.0f becomes "2.0".
      */
     private void updateParams(byte pageIdx) {
 
@@ -511,11 +513,11 @@ public class SettingToleranceFragment extends BaseFragment
             EditText _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_l_01);
             // The _02 and _03 peers are filled from the same _labL_01 value, so the whole row
             // shows one number.
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labL_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labL_01));
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_l_02);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labL_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labL_01));
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_l_03);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labL_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labL_01));
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_l_01_01);
             // String settings are shown exactly as stored, without formatting.
             _et.setText(ConfigTolerance.getInstance()._labL_01_01);
@@ -525,11 +527,11 @@ public class SettingToleranceFragment extends BaseFragment
             _et.setText(ConfigTolerance.getInstance()._labL_03_03);
 
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_a_01);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._laba_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._laba_01));
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_a_02);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._laba_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._laba_01));
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_a_03);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._laba_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._laba_01));
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_a_01_01);
             _et.setText(ConfigTolerance.getInstance()._laba_01_01);
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_a_02_02);
@@ -538,11 +540,11 @@ public class SettingToleranceFragment extends BaseFragment
             _et.setText(ConfigTolerance.getInstance()._laba_03_03);
 
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_b_01);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labb_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labb_01));
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_b_02);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labb_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labb_01));
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_b_03);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labb_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labb_01));
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_b_01_01);
             _et.setText(ConfigTolerance.getInstance()._labb_01_01);
             _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_b_02_02);
@@ -556,11 +558,11 @@ public class SettingToleranceFragment extends BaseFragment
         if ((pageIdx & 0x02) == 0x02) {
 
             EditText _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_c_01);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labC_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labC_01));
             _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_c_02);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labC_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labC_01));
             _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_c_03);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labC_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labC_01));
             _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_c_01_01);
             _et.setText(ConfigTolerance.getInstance()._labC_01_01);
             _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_c_02_02);
@@ -569,11 +571,11 @@ public class SettingToleranceFragment extends BaseFragment
             _et.setText(ConfigTolerance.getInstance()._labC_03_03);
 
             _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_h_01);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labH_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labH_01));
             _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_h_02);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labH_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labH_01));
             _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_h_03);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labH_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labH_01));
             _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_h_01_01);
             _et.setText(ConfigTolerance.getInstance()._labH_01_01);
             _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_h_02_02);
@@ -588,36 +590,36 @@ public class SettingToleranceFragment extends BaseFragment
 
             EditText _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_ab_01);
             // The third page has only one peer per row, so each float goes to _01 and _02.
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labab_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labab_01));
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_ab_02);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labab_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labab_01));
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_ab_01_01);
             _et.setText(ConfigTolerance.getInstance()._labab_01_01);
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_ab_02_02);
             _et.setText(ConfigTolerance.getInstance()._labab_02_02);
 
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_cmc_01);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labcmc_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labcmc_01));
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_cmc_02);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._labcmc_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labcmc_01));
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_cmc_01_01);
             _et.setText(ConfigTolerance.getInstance()._labcmc_01_01);
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_cmc_02_02);
             _et.setText(ConfigTolerance.getInstance()._labcmc_02_02);
 
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_00_01);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._lab00_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._lab00_01));
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_00_02);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._lab00_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._lab00_01));
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_00_01_01);
             _et.setText(ConfigTolerance.getInstance()._lab00_01_01);
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_00_02_02);
             _et.setText(ConfigTolerance.getInstance()._lab00_02_02);
 
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_94_01);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._lab94_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._lab94_01));
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_94_02);
-            _et.setText(String.format("%.1f", ConfigTolerance.getInstance()._lab94_01));
+            _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._lab94_01));
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_94_01_01);
             _et.setText(ConfigTolerance.getInstance()._lab94_01_01);
             _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_94_02_02);
