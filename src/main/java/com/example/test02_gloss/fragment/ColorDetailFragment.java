@@ -68,7 +68,7 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
     private Color _color = null;
     /**
      * Starts as the same object as _color. Light source and angle conversions replace it with a
-     * converted copy. The L/a/b/K values are read from it, while C and H are read from _color.
+     * converted copy. The L/a/b/K, C and H values are read from it.
      */
     private Color _color_tmp = null;
     private LineData mLineData = new LineData();
@@ -79,6 +79,14 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
 
     WheelPicker wheelPicker;
     private String _colorlib_name;
+
+    /**
+     * Used by the framework to recreate the page; onCreate rebuilds the entry type and the colour
+     * from the state saved in onSaveInstanceState.
+     */
+    public ColorDetailFragment(){
+        super();
+    }
 
     public ColorDetailFragment(E_ENTER_TYPE enter_type, Color color, BaseFragment parentFragment){
         super();
@@ -109,6 +117,33 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            _enter_type = (E_ENTER_TYPE) savedInstanceState.getSerializable("enter_type");
+            _colorlib_name = savedInstanceState.getString("colorlib_name");
+            // The colour is built again from its raw frame, as the lists build it from the database.
+            ArrayList<Byte> bytes_ = new ArrayList<>();
+            for (byte b_ : savedInstanceState.getByteArray("spectrums")) bytes_.add(b_);
+            _color = CommonUtils.builtupColor(Enums.MeterType.Unknown.getValue(), bytes_, null, false);
+            _color._id = savedInstanceState.getString("id");
+            _color._name = savedInstanceState.getString("name");
+            _color._type = savedInstanceState.getInt("type");
+            _color._favorite = savedInstanceState.getBoolean("favorite");
+            _color._timestamp = savedInstanceState.getLong("timestamp");
+            _color_tmp = _color;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("enter_type", _enter_type);
+        outState.putString("colorlib_name", _colorlib_name);
+        outState.putByteArray("spectrums", _color._original_spectrums);
+        outState.putString("id", _color._id);
+        outState.putString("name", _color._name);
+        outState.putInt("type", _color._type);
+        outState.putBoolean("favorite", _color._favorite);
+        outState.putLong("timestamp", _color._timestamp);
     }
 
     /**
@@ -691,8 +726,8 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
                 },
                 _color_tmp);
 
-        // C and H are shown only for CieLab. Their values come from _color, so they stay the same
-        // after light source or angle conversions.
+        // C and H are shown only for CieLab. Like L/a/b, they come from _color_tmp, so they follow
+        // light source and angle conversions.
         if(_mSelectedColorSpace == Enums.ColorSpace.CieLab.getValue()){
             // tv_colordetail_c, tv_colordetail_h
             _mRootView.findViewById(R.id.tv_colordetail_c).setVisibility(View.VISIBLE);
@@ -701,8 +736,8 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
             _mRootView.findViewById(R.id.tv_colordetail_h_value).setVisibility(View.VISIBLE);
 
             // update data
-            ((TextView)_mRootView.findViewById(R.id.tv_colordetail_c_value)).setText( CommonUtils.presentValue(_color.getC()) );
-            ((TextView)_mRootView.findViewById(R.id.tv_colordetail_h_value)).setText(CommonUtils.presentValue(_color.getH()));
+            ((TextView)_mRootView.findViewById(R.id.tv_colordetail_c_value)).setText( CommonUtils.presentValue(_color_tmp.getC()) );
+            ((TextView)_mRootView.findViewById(R.id.tv_colordetail_h_value)).setText(CommonUtils.presentValue(_color_tmp.getH()));
         }
         else{
             _mRootView.findViewById(R.id.tv_colordetail_c).setVisibility(View.INVISIBLE);

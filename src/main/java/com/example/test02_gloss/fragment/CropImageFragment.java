@@ -32,11 +32,21 @@ public class CropImageFragment extends BaseFragment implements BackHandlerHelper
 
 
     /**
+     * Used by the framework to recreate the page; onCreate reads the file path back from the
+     * arguments, while the callback stays null.
+     */
+    public CropImageFragment() {
+    }
+
+    /**
      * A null filepath leaves the crop view empty. A null grabcolor makes Apply do nothing.
      */
     public CropImageFragment(String filepath, CommonInterface.QLGrabColor grabcolor) {
         _filepath = filepath;
         _mGrabColor = grabcolor;
+        Bundle args = new Bundle();
+        args.putString("filepath", filepath);
+        setArguments(args);
     }
 
     @Override
@@ -47,7 +57,7 @@ public class CropImageFragment extends BaseFragment implements BackHandlerHelper
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        _filepath = getArguments().getString("filepath");
     }
 
     @Override

@@ -60,8 +60,17 @@ public class FilterHistoryFragment extends BaseFragment
     }
 
     private E_FILTERHISTORY_TYPE _mType = E_FILTERHISTORY_TYPE.e_type_meter;
+    /**
+     * Used by the framework to recreate the page; onCreate reads the type and library back from
+     * the arguments.
+     */
+    public FilterHistoryFragment() {
+    }
     public FilterHistoryFragment(E_FILTERHISTORY_TYPE _type) {
         _mType = _type;
+        Bundle args = new Bundle();
+        args.putSerializable("type", _type);
+        setArguments(args);
     }
     /**
      * _libraryId is only read for e_type_colorlib_shared, where it is sent with the request; other
@@ -70,6 +79,10 @@ public class FilterHistoryFragment extends BaseFragment
     public FilterHistoryFragment(E_FILTERHISTORY_TYPE _type, short libId) {
         _mType = _type;
         _libraryId = libId;
+        Bundle args = new Bundle();
+        args.putSerializable("type", _type);
+        args.putShort("libId", libId);
+        setArguments(args);
     }
 
 	private static final int LAYOUT_ID = R.layout.fragment_filter_history;
@@ -82,6 +95,8 @@ public class FilterHistoryFragment extends BaseFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		_mType = (E_FILTERHISTORY_TYPE) getArguments().getSerializable("type");
+		_libraryId = getArguments().getShort("libId", _libraryId);
 	}
 	
 	@Override
@@ -215,14 +230,14 @@ public class FilterHistoryFragment extends BaseFragment
 			}
 		});
 
-        // The first page is loaded off the UI thread. View updates are posted back to it by
-        // updateBackground and appendColors.
-        new Thread(new Runnable() {
+        // The first page is loaded on the UI thread once the view is attached, so the list, the
+        // cursor and the adapter are only ever changed there.
+        list_color_filter.post(new Runnable() {
             @Override
             public void run() {
                 appendColors(Enums.MeterType.Value, _mTimestamp_filter, null);
             }
-        }).start();
+        });
 	}
 
 	private List<ColorHistory> mData_filter = null;
@@ -239,12 +254,14 @@ public class FilterHistoryFragment extends BaseFragment
 
     /**
      * Marks the first row as selected when the list is not empty and shows the empty-state icon
-     * when it is. The progress bar is always hidden. The callers may run off the UI thread, so
-     * every view change goes through runOnUiThread.
+     * when it is. The progress bar is always hidden. The callers run on the UI thread, where
+     * runOnUiThread makes each view change at once.
      */
     private void updateBackground() {
 		// Update background
 		if (mData_filter.size() > 0) {
+			if (_mColorHistory_filter_selected != null)
+				_mColorHistory_filter_selected._selected = 0;
 			_mColorHistory_filter_selected = mData_filter.get(0);
 			_mColorHistory_filter_selected._selected = 1;
 			MainActivity.g_mainActivity.runOnUiThread(new Runnable() {
@@ -314,7 +331,6 @@ public class FilterHistoryFragment extends BaseFragment
 		/*
 		 *  Select All
 		 */
-		final boolean[] bSwitch_flag_ = {false};
 		final TextView tv_tmp_ = view.findViewById(R.id.tv_selectall);
 		tv_tmp_.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -371,12 +387,16 @@ public class FilterHistoryFragment extends BaseFragment
 		_mRootView.findViewById(R.id.tv_delete).setVisibility(bEditable ? View.VISIBLE : View.INVISIBLE);
 
         // Load-more is off while editing so no new page arrives during selection. Entering or
-        // leaving edit mode clears every check.
+        // leaving edit mode clears every check and turns select-all off.
         rl_filter.setEnableLoadMore(bEditable ? false : true);
         mData_filter.forEach(v -> { v._editable = bEditable; v._checked = false; });
+        bSwitch_flag_[0] = false;
+        ((TextView) _mRootView.findViewById(R.id.tv_selectall)).setText("全 选");
         mAdapter_filter.notifyDataSetChanged();
     }
 	private boolean _mEditable = false;
+	// Select-all toggle: on after a tap that checked every row.
+	private final boolean[] bSwitch_flag_ = {false};
 
     private SmartRefreshLayout rl_filter;
 	/*
@@ -402,6 +422,8 @@ public class FilterHistoryFragment extends BaseFragment
     private String _colorlib_name = "";
     @Override
     public void onSuccess(Object[] colors, String colorlib_name) throws ParseException {
+        // The reply may come after the user has left this page.
+        if (!isAdded()) return;
         _colorlib_name = colorlib_name;
 
         // Each element is a Map with keys id, name, updateTime, timestamp, x, y and z. A missing
@@ -450,6 +472,7 @@ public class FilterHistoryFragment extends BaseFragment
 
     @Override
     public void onFailed(String message) {
+        if (!isAdded()) return;
         updateBackground();
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -594,9 +617,10 @@ public class FilterHistoryFragment extends BaseFragment
 
                 getView().findViewById(R.id.iv_database).setVisibility(View.INVISIBLE);
 
-                // New rows are put in edit state. The select-all click then flips its toggle and
-                // sets every new row's check to the flipped value.
+                // New rows are put in edit state. The toggle is set on first, so the select-all
+                // click turns it off and leaves every new row unchecked.
                 mData_filter.forEach( c -> c._editable = true );
+                bSwitch_flag_[0] = true;
                 _mRootView.findViewById(R.id.tv_selectall).performClick();          // for cancel row follow ops!
             } else
                 getView().findViewById(R.id.iv_database).setVisibility(View.VISIBLE);

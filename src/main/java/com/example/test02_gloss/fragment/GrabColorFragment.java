@@ -71,10 +71,20 @@ public class GrabColorFragment extends BaseFragment
     private Color                 _color_tmp         = null; //取色、点测色后记录
 
     /**
+     * Used by the framework to recreate the page; onCreate reads the file path back from the
+     * arguments.
+     */
+    public GrabColorFragment() {
+    }
+
+    /**
      * filepath may be null; initView then leaves the picker without an image.
      */
     public  GrabColorFragment(String filepath) {
         _filepath = filepath;
+        Bundle args = new Bundle();
+        args.putString("filepath", filepath);
+        setArguments(args);
     }
 
     @Override
@@ -83,6 +93,7 @@ public class GrabColorFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        _filepath = getArguments().getString("filepath");
     }
 
     @Override
@@ -109,8 +120,8 @@ public class GrabColorFragment extends BaseFragment
             Bitmap selectedImage = CommonUtils.BitmapLoader.loadBitmapFromFile( _filepath);
             Drawable drawable = new BitmapDrawable( getResources(),  selectedImage);
 
-            ImageView iv = rootView.findViewById(R.id.colorPickerView);
-            iv.setImageDrawable(drawable);
+            ColorPickerView iv = rootView.findViewById(R.id.colorPickerView);
+            iv.setPaletteDrawable(drawable);
         }
 
         setButtonListeners(rootView);

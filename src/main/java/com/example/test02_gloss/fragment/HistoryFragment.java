@@ -348,9 +348,9 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
         });
 
 
-        // The first page of standards is read off the UI thread; all view work below is posted
-        // back to it.
-        Thread thread = new Thread(new Runnable() {
+        // The first page of standards is read on the UI thread once the view is attached, so the
+        // lists, cursors and adapters are only ever changed there.
+        list_color_standard.post(new Runnable() {
             @Override
             public void run() {
 
@@ -402,7 +402,6 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
                 }
             }
         });
-        thread.start();
     }
 
     private void InitViewPage(View view, Enums.ColorSpace colorSpace) {
@@ -1060,8 +1059,8 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
         }
 
 
-        // Adapters are notified only when rows were read, and always on the UI thread, because
-        // this method also runs on the worker thread started in initListView.
+        // Adapters are notified only when rows were read. Every caller runs on the UI thread, so
+        // runOnUiThread notifies them at once.
         if (_bytess.size() > 0)
         {
             getActivity().runOnUiThread(new Runnable() {

@@ -99,8 +99,8 @@ public class LoginFragment extends BaseFragment implements HttpClient.callback_L
     public void onLoginSuccess(String phone) {
 
         progressDialog.dismiss();
-        // The fragment must still be attached when the callback arrives, since getActivity() is
-        // used here.
+        // The user may have left the login page before the reply came.
+        if (!isAdded()) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -123,6 +123,7 @@ public class LoginFragment extends BaseFragment implements HttpClient.callback_L
     public void onLoginFailed(String msg) {
 
         progressDialog.dismiss();
+        if (!isAdded()) return;
         // The server message is shown as given.
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -93,6 +93,8 @@ public class RegisterFragment extends BaseFragment implements HttpClient.callbac
     @Override
     public void onRegisterSuccess() {
         progressDialog.dismiss();
+        // The user may have left the form before the reply came.
+        if (!isAdded()) return;
         // On success the form is removed and the previous fragment shows again.
         getFragmentManager().popBackStack();
     }
@@ -100,6 +102,7 @@ public class RegisterFragment extends BaseFragment implements HttpClient.callbac
     @Override
     public void onRegisterFailed(String msg) {
         progressDialog.dismiss();
+        if (!isAdded()) return;
 
         // runOnUiThread posts the toast to the main thread, so it works whichever thread delivers
         // the failure.

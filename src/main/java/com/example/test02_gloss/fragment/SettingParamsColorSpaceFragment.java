@@ -35,11 +35,21 @@ public class SettingParamsColorSpaceFragment extends BaseFragment implements Bac
     private ListCheckItemAdapter mAdapter = null;
 
     /**
+     * Used by the framework to recreate the screen; onCreate reads the type back from the
+     * arguments.
+     */
+    public SettingParamsColorSpaceFragment() {
+    }
+
+    /**
      * The type fixes the title, the list contents and the configuration field read and written.
      * Values outside 0 to 5 give an empty list, so no item can be clicked.
      */
     public SettingParamsColorSpaceFragment(byte type) {
         _param_type = type;
+        Bundle args = new Bundle();
+        args.putByte("type", type);
+        setArguments(args);
     }
 
     /**
@@ -55,6 +65,7 @@ public class SettingParamsColorSpaceFragment extends BaseFragment implements Bac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        _param_type = getArguments().getByte("type");
     }
 
     @Override
@@ -262,10 +273,11 @@ public class SettingParamsColorSpaceFragment extends BaseFragment implements Bac
             // Once saveChange stores the new value, a switch away from CP would no longer be seen.
             saveChange(position);
 
-            // each parameter type sets its own pair of modification bits
+            // each kind of parameter sets its own pair of modification bits; both light sources
+            // share one pair, as do both angles
             g_Configurations._config_modified |= (_param_type == 0) ? 17
                     : (_param_type == 1) ? 34
-                    : (_param_type == 2) ? 68
+                    : (_param_type == 2 || _param_type == 4) ? 68
                     : 136;
         }
     }

@@ -230,6 +230,8 @@ public class SharedLibrariesFragment extends BaseFragment implements BackHandler
 
     @Override
     public void onSuccess(Object[] colors) throws ParseException {
+        // The reply may come after the user has left this page.
+        if (!isAdded()) return;
         //get last timestamp
         for (int i = 0; i < colors.length; i++) {
             // Each entry must be a Map whose id, timestamp and count values are boxed Long. Any
@@ -277,6 +279,7 @@ public class SharedLibrariesFragment extends BaseFragment implements BackHandler
 
     @Override
     public void onFailed(String msg) {
+        if (!isAdded()) return;
         updateBackground();
 
         getActivity().runOnUiThread(new Runnable() {
