@@ -15,7 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +91,80 @@ public class AccountAndLibraryTest {
         for (int y = 290; y > 0; y -= 10)
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 0, 0));
+    }
+
+    /** Waits until no request is in flight, then runs what its reply posted. */
+    private static void replies() throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("HttpClient")));
+        AppDriver.idle(100);
+    }
+
+    /** Taps the button that sends a request and goes back at once; the reply comes after. */
+    private void leaveBeforeReply(String button) throws InterruptedException {
+        AppDriver.view(a, button).performClick();
+        a.onBackPressed();
+        AppDriver.idle(300);
+        replies();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A server that takes the app's requests and never answers; closing it fails them. */
+    private static ServerSocket stall() throws IOException {
+        ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        HttpClient.serverUrl = "http://127.0.0.1:" + s.getLocalPort() + "/";
+        return s;
+    }
+
+    private void logOut() {
+        AppDriver.click(a, "setting");
+        AppDriver.click(a, "imageButton_logout_setting");
+    }
+
+    /** Issue 14.22: log-in refused after the user left the page. */
+    @Test public void loginRefusedAfterLeaving() throws Exception {
+        logOut();
+        type("et_username", "13800000000");
+        type("et_password", "pw1");
+        leaveBeforeReply("btn_login");
+    }
+
+    /** Issue 14.9: registration answered (accepted, then refused for the same phone) after back. */
+    @Test public void registrationAnsweredAfterLeaving() throws Exception {
+        logOut();
+        for (int i = 0; i < 2; i++) {
+            AppDriver.click(a, "btn_register");
+            type("et_username", "Ann");
+            type("et_phone", "13800000000");
+            type("et_password", "pw1");
+            leaveBeforeReply("btn_register");
+        }
+        assertTrue(shown("btn_login"));
+    }
+
+    /** Issue 14.28: the shared libraries' request fails after the user went back. */
+    @Test public void sharedLibrariesAnsweredAfterLeaving() throws Exception {
+        ServerSocket s = stall();
+        AppDriver.click(a, "colorlib");
+        tapRow("lv_colorlib", 1);
+        a.onBackPressed();
+        AppDriver.idle(500);
+        s.close();
+        replies();
+        assertTrue(shown("lv_colorlib"));
+    }
+
+    /** Issue 14.20: a library's colours fail to load after the user went back to the libraries. */
+    @Test public void libraryColoursAnsweredAfterLeaving() throws Exception {
+        AppDriver.click(a, "colorlib");
+        tapRow("lv_colorlib", 1);
+        await(() -> rows().size() > 0);
+        ServerSocket s = stall();
+        tapRow("lv_history_filter", 0);
+        a.onBackPressed();
+        AppDriver.idle(500);
+        s.close();
+        replies();
+        assertEquals(Arrays.asList("Wall paints", "Signal colours", "Gloss coatings"), rows());
     }
 
     /** Job 24. */

@@ -1,13 +1,19 @@
 package com.example.test02_gloss;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
+import com.example.test02_gloss.db.DBOpenHelper;
 import com.example.test02_gloss.fragment.CropImageFragment;
 import com.example.test02_gloss.fragment.GrabColorFragment;
 import com.example.test02_gloss.qlinterface.CommonInterface;
+import com.theartofdev.edmodo.cropper.CropImageView;
 import com.example.test02_gloss.utils.Enums;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +69,48 @@ public class GrabColorTest {
         assertEquals("[]", names(Enums.MeterType.Value, null));
     }
 
+    /** Connects and measures eleven colours on Search: one more than a page of history. */
+    private static MainActivity measureEleven() throws Exception {
+        MainActivity a = start();
+        connect(a);
+        a.selectTabbarItem(R.id.colorsearch);
+        idle(300);
+        for (int i = 0; i < 11; i++) click(a, "imgbtn_test_value");
+        return a;
+    }
+
+    // Issue 14.5: load-more while the first page is still being read (a slow database) lists each colour once.
+    @Test
+    public void measurementHistoryLoadMoreWhileFirstPageReads() throws Exception {
+        MainActivity a = measureEleven();
+        SQLiteDatabase db = DBOpenHelper.getInstance().getWritableDatabase();
+        db.beginTransaction(); // other threads' reads wait until it ends
+        click(a, "imgbtn_test_history");
+        ((SmartRefreshLayout) view(a, "refreshlayout_history_filter")).autoLoadMore();
+        idle(1500);
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        settle();
+        assertEquals("测色011 测色010 测色009 测色008 测色007 测色006 测色005 测色004 测色003 测色002 测色001",
+                rows(a, "lv_history_filter", "tv_filter_name"));
+    }
+
+    // Issue 14.31: rows checked one by one and deleted; the next page refills the list unchecked.
+    @Test
+    public void measurementHistoryRefilledUnchecked() throws Exception {
+        MainActivity a = measureEleven();
+        click(a, "imgbtn_test_history");
+        settle();
+        longPress(a, "lv_history_filter", 0);
+        for (int i = 0; i < 10; i++) pick(a, "lv_history_filter", i);
+        click(a, "tv_delete");
+        click(a, "btn_deletecolor_okay");
+        ListView l = (ListView) view(a, "lv_history_filter");
+        assertEquals("测色001", rows(a, "lv_history_filter", "tv_filter_name"));
+        assertFalse(((CheckBox) l.getAdapter().getView(0, null, l).findViewById(R.id.checkbox_filter_history)).isChecked());
+        assertEquals("全 选", text(a, "tv_selectall"));
+    }
+
     // Job 15: change the image (PictureSelector starts; its pick goes on to the crop page), pick a
     // point, set it as standard, save it, find similar colours.
     @Test
@@ -100,5 +148,25 @@ public class GrabColorTest {
         idle(500);
         assertEquals("取色", text(a, "tv_color_name"));
         assertEquals("取色002 取色001", rows(a, "lv_history_meter", "tv_filter_name"));
+    }
+
+    // Issue 14.19: the activity recreated (rotation) with the crop page open brings the page and its image back.
+    @Test
+    public void cropPageRecreated() throws Exception {
+        File png = File.createTempFile("grey", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        MainActivity a = start();
+        a.selectTabbarItem(R.id.colorsearch);
+        idle(300);
+        click(a, "imgbtn_test_grabcolor");
+        GrabColorFragment grab = (GrabColorFragment) a.getSupportFragmentManager().findFragmentByTag(GrabColorFragment.class.toString());
+        a.getSupportFragmentManager().beginTransaction().add(R.id.main_page_container,
+                new CropImageFragment(png.getPath(), grab), CropImageFragment.class.toString())
+                .addToBackStack(null).commit();
+        settle();
+        a.recreate();
+        settle();
+        View crop = MainActivity.g_mainActivity.getSupportFragmentManager().findFragmentByTag(CropImageFragment.class.toString()).getView();
+        assertNotNull(((CropImageView) crop.findViewById(R.id.cropImageView)).getCroppedImage(6, 8));
     }
 }

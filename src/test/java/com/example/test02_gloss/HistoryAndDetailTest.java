@@ -2,6 +2,7 @@ package com.example.test02_gloss;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.example.test02_gloss.db.DBOpenHelper;
+import com.example.test02_gloss.fragment.ColorDetailFragment;
 import com.example.test02_gloss.utils.Enums;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -159,6 +161,24 @@ public class HistoryAndDetailTest {
         assertEquals("24.2 不合格", text(a, "textView_color_diff_delta"));
     }
 
+    // Issue 14.7: load-more while the first page is still being read (a slow database) lists each standard once.
+    @Test
+    public void historyLoadMoreWhileFirstPageReads() throws Exception {
+        MainActivity a = start();
+        connect(a);
+        for (int i = 0; i < 11; i++) click(a, "imgbtn_test_standard");
+        SQLiteDatabase db = DBOpenHelper.getInstance().getWritableDatabase();
+        db.beginTransaction(); // other threads' reads wait until it ends
+        click(a, "imgbtn_test_history");
+        ((SmartRefreshLayout) view(a, "refreshlayout_history_standard")).autoLoadMore();
+        idle(1500);
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        settle();
+        assertEquals("标样011 标样010 标样009 标样008 标样007 标样006 标样005 标样004 标样003 标样002 标样001",
+                rows(a, "lv_history_standard", "tv_history_name"));
+    }
+
     // Job 11: colour detail from history: colour space, favourite, set as standard, delete, find similar.
     @Test
     public void colorDetail() throws Exception {
@@ -193,6 +213,36 @@ public class HistoryAndDetailTest {
         assertEquals("标样001", rows(a, "lv_history_meter", "tv_filter_name"));
         pick(a, "lv_history_meter", 0);
         assertEquals("标样001", text(a, "tv_colordetail_colorname"));
+    }
+
+    // Issue 14.18: after a change of light source, C follows the converted a and b.
+    @Test
+    public void colorDetailChromaFollowsLightSource() throws Exception {
+        MainActivity a = ParamsAndToleranceTest.measureStandard("0.05 0.05 0.05 0.08 0.1 0.3 0.7 0.8 30 18 4\n", 1);
+        click(a, "imgbtn_test_history");
+        settle();
+        longPress(a, "lv_history_standard", 0);
+        click(a, "tv_lightsource");
+        ((WheelPicker) view(a, "wheelpicker")).setSelectedItemPosition(0, false); // A
+        click(a, "btn_okwheelpicker");
+        assertEquals("A", text(a, "tv_lightsource"));
+        double ca = Math.hypot(Double.parseDouble(text(a, "tv_colordetail_a_value")), Double.parseDouble(text(a, "tv_colordetail_b_value")));
+        assertEquals(ca, Double.parseDouble(text(a, "tv_colordetail_c_value")), 0.1);
+    }
+
+    // Issue 14.27: the activity recreated (rotation) while a colour's detail is open brings the detail back.
+    @Test
+    public void colorDetailRecreated() throws Exception {
+        MainActivity a = start();
+        connect(a);
+        click(a, "imgbtn_test_standard");
+        click(a, "imgbtn_test_history");
+        settle();
+        longPress(a, "lv_history_standard", 0);
+        a.recreate();
+        settle();
+        View detail = MainActivity.g_mainActivity.getSupportFragmentManager().findFragmentByTag(ColorDetailFragment.class.toString()).getView();
+        assertEquals("标样001", ((TextView) detail.findViewById(R.id.tv_colordetail_colorname)).getText().toString());
     }
 
     // Job 12: colour match tab: five schemes on the wheel, a tapped dot fills the colour block.
