@@ -98,6 +98,22 @@ public class MeterJobsTest {
         assertEquals("连接设备", text(a, "imgbtn_connect_bluetooth"));
     }
 
+    // Issue 14.21: a parameter reply cut to seven bytes, on connecting again, is shown as a format error.
+    @Test
+    public void shortParameterReply() throws Exception {
+        MainActivity a = start();
+        StandInMeter meter = connect(a);
+        click(a, "imgbtn_connect_bluetooth"); // disconnect
+        meter.cutNext(7);
+        click(a, "imgbtn_connect_bluetooth");
+        idle(500);
+        ListView list = (ListView) view(a, "list_device");
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        idle(2000);
+        assertEquals(2, MainActivity.g_bluetoothConnectState);
+        assertEquals("数据格式错误", lastToast());
+    }
+
     // Job 13: measure values on Search, the similar-colour list, open a colour's detail.
     @Test
     public void searchMeasuresAndListsSimilar() throws Exception {

@@ -1,14 +1,17 @@
 package com.example.test02_gloss;
 
 import android.text.InputType;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
 import com.example.test02_gloss.adapter.ListCheckItem;
 import com.example.test02_gloss.db.DBOpenHelper;
+import com.example.test02_gloss.fragment.SettingParamsColorSpaceFragment;
 import com.example.test02_gloss.models.Config;
 import com.example.test02_gloss.models.ConfigTolerance;
 import com.example.test02_gloss.utils.Enums;
@@ -21,6 +24,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import static com.example.test02_gloss.AppDriver.*;
 import static org.junit.Assert.*;
@@ -154,6 +158,52 @@ public class ParamsAndToleranceTest {
         assertEquals(Enums.DistanceMethod.Ab, stored._distanceMethod);
         tab(a, R.id.colordiff);
         assertEquals("△E*ab=", text(a, "textView_color_diff"));
+    }
+
+    /** Issue 14.10: a language with a decimal comma; the limits still show, as the fields take them. */
+    @Test
+    public void tolerancesShownInCommaLanguage() {
+        MainActivity a = start();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            tab(a, R.id.setting);
+            click(a, "setting_tolerance");
+            assertEquals("2.0", text(a, "et_lab_l_01"));
+            assertEquals("2.0", text(a, "et_lab_l_02"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** Issue 14.23: Search shows its second and third values again after a space (ITA) without them. */
+    @Test
+    public void searchValuesBackAfterIta() throws Exception {
+        MainActivity a = start();
+        connect(a);
+        tab(a, R.id.colorsearch);
+        for (Enums.ColorSpace space : new Enums.ColorSpace[]{Enums.ColorSpace.ITA, Enums.ColorSpace.CieLab}) {
+            tab(a, R.id.setting);
+            click(a, "setting_params");
+            pickFromList(a, "textView_colorspace", space.getValue());
+            click(a, "btn_back");
+            tab(a, R.id.colorsearch);
+        }
+        assertEquals("L: a*: b*:", text(a, "textView2") + " " + text(a, "textView4") + " " + text(a, "textView5"));
+    }
+
+    /** Issue 14.24: the activity recreated (rotation) with the light source list open keeps the list's kind. */
+    @Test
+    public void paramListRecreated() {
+        MainActivity a = start();
+        tab(a, R.id.setting);
+        click(a, "setting_params");
+        click(a, "textView_lightsource");
+        a.recreate();
+        idle(500);
+        View list = MainActivity.g_mainActivity.getSupportFragmentManager().findFragmentByTag(SettingParamsColorSpaceFragment.class.toString()).getView();
+        assertEquals(a.getString(R.string.setting_params_lighttype),
+                ((TextView) list.findViewById(R.id.textView_setting_params_colorspace_title)).getText().toString());
     }
 
     /** JOBS 21, 22: what typing leaves in the tolerance and calibration-value fields. */

@@ -67,6 +67,7 @@ public class StandInMeter {
     private final byte level = (byte) (int) Integer.getInteger("meter.level", 1);
     private float[] calibration;
     private boolean failNext, shortNext;
+    private int cutNext;
 
     private StandInMeter(List<float[]> readings) {
         this.readings = readings;
@@ -116,6 +117,11 @@ public class StandInMeter {
     /** The next reply is cut to 5 bytes. */
     public void shortNext() {
         shortNext = true;
+    }
+
+    /** The next reply is cut to n bytes (its status kept). */
+    public void cutNext(int n) {
+        cutNext = n;
     }
 
     private void factory() {
@@ -224,7 +230,9 @@ public class StandInMeter {
         byte[] out = r.array();
         if (failNext) out[2] = 1;
         if (shortNext) out = Arrays.copyOf(out, 5);
+        if (cutNext > 0) out = Arrays.copyOf(out, cutNext);
         failNext = shortNext = false;
+        cutNext = 0;
         return out;
     }
 
