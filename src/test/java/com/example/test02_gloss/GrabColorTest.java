@@ -1,19 +1,16 @@
 package com.example.test02_gloss;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.example.test02_gloss.db.DBOpenHelper;
 import com.example.test02_gloss.fragment.CropImageFragment;
 import com.example.test02_gloss.fragment.GrabColorFragment;
 import com.example.test02_gloss.qlinterface.CommonInterface;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.example.test02_gloss.utils.Enums;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,14 +80,7 @@ public class GrabColorTest {
     @Test
     public void measurementHistoryLoadMoreWhileFirstPageReads() throws Exception {
         MainActivity a = measureEleven();
-        SQLiteDatabase db = DBOpenHelper.getInstance().getWritableDatabase();
-        db.beginTransaction(); // other threads' reads wait until it ends
-        click(a, "imgbtn_test_history");
-        ((SmartRefreshLayout) view(a, "refreshlayout_history_filter")).autoLoadMore();
-        idle(1500);
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        settle();
+        loadMoreWhileFirstPageReads(a, "refreshlayout_history_filter");
         assertEquals("测色011 测色010 测色009 测色008 测色007 测色006 测色005 测色004 测色003 测色002 测色001",
                 rows(a, "lv_history_filter", "tv_filter_name"));
     }

@@ -77,6 +77,18 @@ public class HistoryAndDetailTest {
         return false;
     }
 
+    /** Opens history and asks for the next page while the database is held (a slow first read), then lets it go. */
+    static void loadMoreWhileFirstPageReads(MainActivity a, String refreshLayout) throws InterruptedException {
+        SQLiteDatabase db = DBOpenHelper.getInstance().getWritableDatabase();
+        db.beginTransaction(); // other threads' reads wait until it ends
+        click(a, "imgbtn_test_history");
+        ((SmartRefreshLayout) view(a, refreshLayout)).autoLoadMore();
+        idle(1500);
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        settle();
+    }
+
     /** The colour a history standard's swatch is filled with. */
     private static int swatch(MainActivity a, int row) {
         View v = ((ListView) view(a, "lv_history_standard")).getChildAt(row).findViewById(R.id.v_history_color);
@@ -180,14 +192,7 @@ public class HistoryAndDetailTest {
         MainActivity a = start();
         connect(a);
         for (int i = 0; i < 11; i++) click(a, "imgbtn_test_standard");
-        SQLiteDatabase db = DBOpenHelper.getInstance().getWritableDatabase();
-        db.beginTransaction(); // other threads' reads wait until it ends
-        click(a, "imgbtn_test_history");
-        ((SmartRefreshLayout) view(a, "refreshlayout_history_standard")).autoLoadMore();
-        idle(1500);
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        settle();
+        loadMoreWhileFirstPageReads(a, "refreshlayout_history_standard");
         assertEquals("标样011 标样010 标样009 标样008 标样007 标样006 标样005 标样004 标样003 标样002 标样001",
                 rows(a, "lv_history_standard", "tv_history_name"));
     }
