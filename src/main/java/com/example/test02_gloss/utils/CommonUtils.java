@@ -184,7 +184,7 @@ public class CommonUtils {
         byte[] data_ = new byte[datalst_.size()];
 
         for (int i = 0; i < datalst_.size(); i++)
-            data_[i] = (byte) datalst_.get(i);
+            data_[i] = datalst_.get(i);
 
         Color color_ = ColorExtension.getInstance().GetColor(data_);
 
@@ -1728,7 +1728,7 @@ public class CommonUtils {
 
     public static int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int)Math.round(displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT * dp);
+        int px = Math.round(displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT * dp);
 
         return px;
     }
@@ -2212,7 +2212,7 @@ public class CommonUtils {
      */
     public static void updateColorLightSourceAndAngle(TextView textView_, Color color_) {
         String _strColorSpace = "SCI/";
-        _strColorSpace = _strColorSpace + (String) Enums.lightSourceMap2Str.get(Enums.LightSource.fromInt(color_._lightSource));
+        _strColorSpace = _strColorSpace + Enums.lightSourceMap2Str.get(Enums.LightSource.fromInt(color_._lightSource));
         switch (Enums.LightAngle.fromInt(color_._lightAngle)) {
             case Ten:
                 _strColorSpace = _strColorSpace + "/10\u00ba";
@@ -2336,7 +2336,7 @@ public class CommonUtils {
         ByteBuffer byteBuffer_ = ByteBuffer.wrap(temp_data_);
         byteBuffer_.order(ByteOrder.LITTLE_ENDIAN);
 
-        return (double) byteBuffer_.getDouble();
+        return byteBuffer_.getDouble();
     }
 
     /**
@@ -2363,7 +2363,7 @@ public class CommonUtils {
         ByteBuffer byteBuffer = ByteBuffer.wrap(temp_data_);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
-        return (short) byteBuffer.getShort();
+        return byteBuffer.getShort();
     }
 
     /**
