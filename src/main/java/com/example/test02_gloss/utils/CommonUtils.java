@@ -429,9 +429,7 @@ public class CommonUtils {
                 color_._distanceC = color_.getC() - color_standard_.getC();
                 color_._distanceH = color_.getH() - color_standard_.getH();
 
-                float de_ = (float)ColorExtension.getInstance().CountDertaEab(new float[]{color_standard_.getL(), color_standard_.getA(), color_standard_.getB()}, new float[]{color_.getL(), color_.getA(), color_.getB()});
-
-                color_._distanceE = de_;
+                color_._distanceE = (float)ColorExtension.getInstance().CountDertaEab(new float[]{color_standard_.getL(), color_standard_.getA(), color_standard_.getB()}, new float[]{color_.getL(), color_.getA(), color_.getB()});
 
                 // These differences use the display values set by the switch above, so they
                 // compare values of the configured colour space. TinctS and ColorChange overwrite
@@ -448,8 +446,7 @@ public class CommonUtils {
                 // 第二光源/视角下的色差
                 if (color_standard_._color_samecolordifflight != null && color_._color_samecolordifflight != null)
                 {
-                    float de00samecolordifflight_ = (float)ColorExtension.getInstance().CountDertaEab(new float[]{color_standard_._color_samecolordifflight.getL(), color_standard_._color_samecolordifflight.getA(), color_standard_._color_samecolordifflight.getB()}, new float[]{color_._color_samecolordifflight.getL(), color_._color_samecolordifflight.getA(), color_._color_samecolordifflight.getB()});
-                    color_._color_samecolordifflight._distanceE = de00samecolordifflight_;
+                    color_._color_samecolordifflight._distanceE = (float)ColorExtension.getInstance().CountDertaEab(new float[]{color_standard_._color_samecolordifflight.getL(), color_standard_._color_samecolordifflight.getA(), color_standard_._color_samecolordifflight.getB()}, new float[]{color_._color_samecolordifflight.getL(), color_._color_samecolordifflight.getA(), color_._color_samecolordifflight.getB()});
                 }
 
                 // Covering power is computed only when both colours carry the 0x10 flag. The CP
@@ -1689,8 +1686,7 @@ public class CommonUtils {
             values[i] = Math.abs(v_ > 0 ? 100 * v_ : v_);
         }
 
-        String _str = Arrays.toString(values);
-        Log.d("Log(Fitting)", _str);
+        Log.d("Log(Fitting)", Arrays.toString(values));
 
         return values;
     }
@@ -1707,30 +1703,22 @@ public class CommonUtils {
     }
 
     public static boolean isDrawStandard() {
-        int temp_ = MainActivity.g_meterType;
-
-        return (temp_ & 0x10000) > 0;
+        return (MainActivity.g_meterType & 0x10000) > 0;
     }
 
     public static boolean isDrawSample() {
-        int temp_ = MainActivity.g_meterType;
-
-        return (temp_ & 0x20000) > 0;
+        return (MainActivity.g_meterType & 0x20000) > 0;
     }
 
     public static boolean isCleaned() {
-        int temp_ = MainActivity.g_meterType;
-
         // Only bits 16 to 23 are checked, so a type_ of 0x100 or more lands above the tested
         // range.
-        return (temp_ & 0xff0000) == 0;
+        return (MainActivity.g_meterType & 0xff0000) == 0;
     }
 
     public static int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT * dp);
-
-        return px;
+        return Math.round(displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT * dp);
     }
 
     public static void hideBottomNavigation(View tabbar_) {
