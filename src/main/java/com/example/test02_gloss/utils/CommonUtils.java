@@ -418,13 +418,13 @@ public class CommonUtils {
             // Unknown below.
             if (color_standard_ != null)
             {
-                float da_ = color_.getL() - color_standard_.getL();
-                float db_ = color_.getA() - color_standard_.getA();
-                float dc_ = color_.getB() - color_standard_.getB();
+                float dL_ = color_.getL() - color_standard_.getL();
+                float da_ = color_.getA() - color_standard_.getA();
+                float db_ = color_.getB() - color_standard_.getB();
 
-                color_.setDistanceL(da_);
-                color_._distanceA = db_;
-                color_._distanceB = dc_;
+                color_.setDistanceL(dL_);
+                color_._distanceA = da_;
+                color_._distanceB = db_;
 
                 color_._distanceC = color_.getC() - color_standard_.getC();
                 color_._distanceH = color_.getH() - color_standard_.getH();
