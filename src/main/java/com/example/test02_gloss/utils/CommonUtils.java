@@ -606,7 +606,7 @@ public class CommonUtils {
             // ColorChange. Those two clear both rows instead, without view_02.
             if (color_standard != null && (MainActivity.g_Configurations._colorSpace != Enums.ColorSpace.TinctS && MainActivity.g_Configurations._colorSpace != Enums.ColorSpace.ColorChange)) {
                 if (color_sample != null)
-                    updateColorDiffValue$(view_01, view_02, view_03, view_delta, color_sample);
+                    updateColorDiffValue(view_01, view_02, view_03, view_delta, color_sample);
             }
             else if (MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.TinctS || MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.ColorChange)
             {
@@ -621,7 +621,7 @@ public class CommonUtils {
 
         if (color_sample != null)
         {
-            updateColorValue$(tv_l_, tv_a_, tv_b_, tv_k_, color_sample);
+            updateColorValueTexts(tv_l_, tv_a_, tv_b_, tv_k_, color_sample);
 
             // C and H go to view_02 only, and only for CieLab.
             if (MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab && view_02 != null) {
@@ -1184,7 +1184,7 @@ public class CommonUtils {
 
     /**
      * The Value bit uses the same chart call as Sample. The margin reset restores the starting
-     * values used by updateColorDiffValue$.
+     * values used by updateColorDiffValue.
      */
     public static void clearColorChart(int type_, LineChart chart_, View view_)
     {
@@ -1219,7 +1219,7 @@ public class CommonUtils {
     /**
      * Writes nothing unless all four views exist.
      */
-    private static void updateColorValue$(TextView tv_l_, TextView tv_a_, TextView tv_b_, TextView tv_k_, Color color_) {
+    private static void updateColorValueTexts(TextView tv_l_, TextView tv_a_, TextView tv_b_, TextView tv_k_, Color color_) {
         if (tv_l_ != null && tv_a_ != null && tv_b_ != null && tv_k_ != null) {
             // Munsell appends _munsell_h[0] to the first value. In Yxy the first value is Y, shown
             // with ordinary decimals.
@@ -1247,7 +1247,7 @@ public class CommonUtils {
      * on view_03 and the overall colour difference line. view_02 and view_03 are optional. view_
      * falls back to textView_color_diff_delta found from the root view.
      */
-    private static void updateColorDiffValue$(View view_01, View view_02, View view_03, View view_, Color color_) {
+    private static void updateColorDiffValue(View view_01, View view_02, View view_03, View view_, Color color_) {
         TextView tv_delta_c_ = view_01.findViewById(R.id.textView_diff_c);
         // This first delta ignores the colour space, so in Yxy it uses ordinary decimals instead
         // of the four used for Y itself.
