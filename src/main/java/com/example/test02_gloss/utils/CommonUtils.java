@@ -1754,7 +1754,7 @@ public class CommonUtils {
      * Same as setDigit but truncates toward zero with RoundingMode.DOWN: 1.29 gives 1.2 and -1.29
      * gives -1.2.
      */
-    public static float setDigit$(float value, int digit) {
+    public static float truncateDigit(float value, int digit) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < digit; ++i)
             sb.append('0');
@@ -2176,14 +2176,14 @@ public class CommonUtils {
             if (MainActivity.g_Configurations._product_level == Enums.E_PRODUCT_LEVEL.e_product_level_max)
                 return String.format("%.4f", setDigit(realValue, 4));
             else
-                return String.valueOf(setDigit$(setDigit(realValue, 4), 2));
+                return String.valueOf(truncateDigit(setDigit(realValue, 4), 2));
         }
         else
         {
             if (MainActivity.g_Configurations._product_level == Enums.E_PRODUCT_LEVEL.e_product_level_max)
                 return String.format("%.2f", setDigit(realValue, 2));
             else
-                return String.valueOf(setDigit$(setDigit(realValue, 2), 1));
+                return String.valueOf(truncateDigit(setDigit(realValue, 2), 1));
         }
     }
 
