@@ -1318,19 +1318,19 @@ public class CommonUtils {
             // 0.
             layoutParamsRet.rightMargin = 1;
             // Offsets are 10 px per unit of Δa and Δb and 22 px per unit of ΔL, capped at 150 by
-            // invalidMargin. Positive values are rounded up before scaling, while negative ones
-            // are truncated by invalidMargin's cast. Example: Δa = 3.2 gives a left margin of 40,
+            // cappedMargin. Positive values are rounded up before scaling, while negative ones
+            // are truncated by cappedMargin's cast. Example: Δa = 3.2 gives a left margin of 40,
             // and Δa = -3.2 gives a right margin of 30.
             if (color_._distanceA >= 0) {
-                layoutParamsRet.leftMargin = invalidMargin((int)Math.ceil(color_._distanceA), 10);
+                layoutParamsRet.leftMargin = cappedMargin((int)Math.ceil(color_._distanceA), 10);
             } else if (color_._distanceA < 0) {
-                layoutParamsRet.rightMargin = (int) Math.ceil(invalidMargin(Math.abs(color_._distanceA), 10));
+                layoutParamsRet.rightMargin = (int) Math.ceil(cappedMargin(Math.abs(color_._distanceA), 10));
             }
 
             if (color_._distanceB >= 0) {
-                layoutParamsRet.bottomMargin = invalidMargin((int)Math.ceil(color_._distanceB), 10);
+                layoutParamsRet.bottomMargin = cappedMargin((int)Math.ceil(color_._distanceB), 10);
             } else if (color_._distanceB < 0) {
-                layoutParamsRet.topMargin = (int)Math.ceil(invalidMargin(Math.abs(color_._distanceB), 10));
+                layoutParamsRet.topMargin = (int)Math.ceil(cappedMargin(Math.abs(color_._distanceB), 10));
             }
 
             iv_rectangle_.setLayoutParams(layoutParamsRet);
@@ -1342,9 +1342,9 @@ public class CommonUtils {
             // A ΔL of exactly 0 leaves both triangle margins at 0. For Δa and Δb, zero takes the
             // positive branch and also gives margin 0.
             if (color_.getDistanceL() > 0) {
-                layoutParamsTri.bottomMargin = invalidMargin((int)Math.ceil(color_.getDistanceL()), 22);
+                layoutParamsTri.bottomMargin = cappedMargin((int)Math.ceil(color_.getDistanceL()), 22);
             } else if (color_.getDistanceL() < 0) {
-                layoutParamsTri.topMargin = (int)Math.ceil(invalidMargin(Math.abs(color_.getDistanceL()), 22));
+                layoutParamsTri.topMargin = (int)Math.ceil(cappedMargin(Math.abs(color_.getDistanceL()), 22));
             }
             iv_triangle_.setLayoutParams(layoutParamsTri);
         }
@@ -1361,7 +1361,7 @@ public class CommonUtils {
     }
 
     // 边距上限为150
-    private static int invalidMargin(float value, int rate) {
+    private static int cappedMargin(float value, int rate) {
         // The cast binds to value before the multiplication, so 3.7 with rate 10 gives 30, not 37.
         // Any value whose scaled size reaches 150 returns 150, e.g. 16 × 10.
         return rate * value >= 150f ? 150 : (int)value*rate;
