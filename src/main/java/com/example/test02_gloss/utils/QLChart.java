@@ -207,7 +207,7 @@ public class QLChart {
             // Y轴数据
             float val = dataList.get(i);
             // X is a wavelength step: point i sits at 400 + 10*i, so 31 points span 400 to 700.
-            Entry entry = new Entry(i * 10 + 400, (float) val);
+            Entry entry = new Entry(i * 10 + 400, val);
             entries.add(entry);
         }
 

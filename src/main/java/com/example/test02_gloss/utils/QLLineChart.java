@@ -74,8 +74,8 @@ public class QLLineChart extends LineChart {
             ViewPortHandler contentRect_ = this.getViewPortHandler();
             // Both corners are resolved against the left axis, so the rectangle follows that
             // axis's transform.
-            MPPointD contentLeftTop_ = this.getValuesByTouchPoint((float) contentRect_.contentLeft(), (float) contentRect_.contentTop(), YAxis.AxisDependency.LEFT);
-            MPPointD contentRightBottom_ = this.getValuesByTouchPoint((float) contentRect_.contentRight(), (float) contentRect_.contentBottom(), YAxis.AxisDependency.LEFT);
+            MPPointD contentLeftTop_ = this.getValuesByTouchPoint(contentRect_.contentLeft(), contentRect_.contentTop(), YAxis.AxisDependency.LEFT);
+            MPPointD contentRightBottom_ = this.getValuesByTouchPoint(contentRect_.contentRight(), contentRect_.contentBottom(), YAxis.AxisDependency.LEFT);
 
             MPPointD startPt_ = this.getPixelForValues((float) contentLeftTop_.x, (float) contentLeftTop_.y, YAxis.AxisDependency.LEFT);
             MPPointD endPt_ = this.getPixelForValues((float) contentRightBottom_.x, (float) contentRightBottom_.y, YAxis.AxisDependency.LEFT);
