@@ -122,13 +122,13 @@ public class QLChart {
     /**
      * The chart must be a QLLineChart, or the casts below throw ClassCastException.
      */
-    public static void UnitSetBChart(LineChart chart, String unit) {
-        LineData barData = chart.getData();
-        if (null != barData) {
+    public static void setUnitLabels(LineChart chart, String unit) {
+        LineData lineData = chart.getData();
+        if (null != lineData) {
             // Two limit lines act as axis unit labels. They sit 0.05 below the data minimum ("nm")
             // and 0.05 above the maximum (unit). Width 0 and a transparent colour leave only the
             // text visible.
-            LimitLine lmtLineXUnit = new LimitLine(barData.getYMin() - 0.05f, "nm");
+            LimitLine lmtLineXUnit = new LimitLine(lineData.getYMin() - 0.05f, "nm");
 
             lmtLineXUnit.setLineWidth(0);
             lmtLineXUnit.setLineColor(Color.alpha(0));
@@ -141,7 +141,7 @@ public class QLChart {
                 lmtLineXUnit.disableDashedLine();
             }
 
-            LimitLine lmtLineYUnit = new LimitLine(barData.getYMax() + 0.05f, unit);
+            LimitLine lmtLineYUnit = new LimitLine(lineData.getYMax() + 0.05f, unit);
             lmtLineYUnit.setLineWidth(0);
             lmtLineYUnit.setLineColor(Color.alpha(0));
             lmtLineYUnit.setTextColor(((QLLineChart) chart)._type == QLLineChart.E_CHART_TYPE.e_chart_home ? Color.WHITE : Color.GRAY);
@@ -234,7 +234,7 @@ public class QLChart {
             data.addDataSet(lineDataSet);
             lineChart.setData(data);
         }
-        UnitSetBChart(lineChart, "%");
+        setUnitLabels(lineChart, "%");
 
         //刷新
         lineChart.invalidate();
