@@ -739,7 +739,7 @@ public class ColorExtension {
             return null;
         }
         byte[] data_ = color._original_spectrums.clone();
-        float[] old_xyz2lab = xxx(data_);
+        float[] old_xyz2lab = whitePointOf(data_);
 
         refactorXYZ(ls, data_, old_xyz2lab, true, null, color);
 
@@ -758,7 +758,7 @@ public class ColorExtension {
             return null;
         }
         byte[] data_ = color._original_spectrums.clone();
-        float[] old_xyz2lab = xxx(data_);
+        float[] old_xyz2lab = whitePointOf(data_);
         refactorXYZ(null, data_, old_xyz2lab, false, la, color);
 
         ArrayList<Byte> ret_ = new ArrayList<Byte>();
@@ -783,7 +783,7 @@ public class ColorExtension {
             data_[3] |= (ls.getValue() << 3);
         }
 
-        float[] new_xyz2lab = xxx(data_);
+        float[] new_xyz2lab = whitePointOf(data_);
         refactorXYZ_2(data_, new_xyz2lab, old_xyz2lab, color);
     }
 
@@ -833,7 +833,7 @@ public class ColorExtension {
      * angle other than Two or Ten yields null, and an unlisted source yields the 10° D65 white
      * point.
      */
-    private float[] xxx(byte[] data){
+    private float[] whitePointOf(byte[] data){
         int lightAngle_ = (data[3] & 0x07);
         int lightSource_ = (data[3] & 0xf8);
         lightSource_ = (lightSource_ >> 3);
