@@ -1098,42 +1098,42 @@ public class ColorExtension {
         {
             if (observer == 0)
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else if (light == 3)
         {
             if (observer == 0)
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
             else
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else if (light == 5)
         {
             if (observer == 0)
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
             else
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else if (light == 8)
         {
             if (observer == 1)
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else
