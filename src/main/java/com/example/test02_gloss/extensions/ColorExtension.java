@@ -218,8 +218,7 @@ public class ColorExtension {
             values[i] = Float.parseFloat(stringValues.get(i));
         }
 
-        Color color = new Color();
-        return GetColor(values, color);
+        return GetColor(values, new Color());
     }
 
     /**
@@ -228,8 +227,7 @@ public class ColorExtension {
     public Color GetColor(List<Byte> datas) {
         byte[] bs = new byte[datas.size()];
         for (int i = 0; i < datas.size(); ++i){bs[i] = datas.get(i);}
-        Color color = GetColor(bs);
-        return color;
+        return GetColor(bs);
     }
 
     /**
@@ -260,8 +258,7 @@ public class ColorExtension {
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN); // 根据需要设置字节顺序
             values_original[index] = byteBuffer.getFloat();
         }
-        String _str = Arrays.toString(values_original);
-        Log.d("Log", _str);
+        Log.d("Log", Arrays.toString(values_original));
         // The result is handed to GetColor(float[], Color), which reads indices 0..33, so it must
         // hold at least 34 values.
         float[] values = CommonUtils.PolynomialFitting(values_original);
@@ -725,8 +722,7 @@ public class ColorExtension {
     private float SetDigit(float value, int digit){
         String pattern = "%.2f";
         String rgVal = String.format(pattern, value);
-        float f =  Float.parseFloat(rgVal);
-        return f;
+        return Float.parseFloat(rgVal);
     }
 
     /**
@@ -1020,8 +1016,7 @@ public class ColorExtension {
      */
     float JS_Astm(float buf[], float x, float y)
     {
-        float v  = buf[2] * (buf[0] - x) - buf[3] * (buf[1] - y);
-        return v;
+        return buf[2] * (buf[0] - x) - buf[3] * (buf[1] - y);
     }
     /**
      * Same frame layout as convert2XYZ, with X, Y and Z supplied by the caller.
