@@ -217,7 +217,6 @@ public class Color {
     public static long Timestamp_Revert(String s) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = sdf.parse(s);
-        long l = d.getTime();
-        return l;
+        return d.getTime();
     }
 }
