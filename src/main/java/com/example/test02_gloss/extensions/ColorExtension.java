@@ -218,8 +218,7 @@ public class ColorExtension {
             values[i] = Float.parseFloat(stringValues.get(i));
         }
 
-        Color color = new Color();
-        return GetColor(values, color);
+        return GetColor(values, new Color());
     }
 
     /**
@@ -228,8 +227,7 @@ public class ColorExtension {
     public Color GetColor(List<Byte> datas) {
         byte[] bs = new byte[datas.size()];
         for (int i = 0; i < datas.size(); ++i){bs[i] = datas.get(i);}
-        Color color = GetColor(bs);
-        return color;
+        return GetColor(bs);
     }
 
     /**
@@ -260,8 +258,7 @@ public class ColorExtension {
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN); // 根据需要设置字节顺序
             values_original[index] = byteBuffer.getFloat();
         }
-        String _str = Arrays.toString(values_original);
-        Log.d("Log", _str);
+        Log.d("Log", Arrays.toString(values_original));
         // The result is handed to GetColor(float[], Color), which reads indices 0..33, so it must
         // hold at least 34 values.
         float[] values = CommonUtils.PolynomialFitting(values_original);
@@ -725,8 +722,7 @@ public class ColorExtension {
     private float SetDigit(float value, int digit){
         String pattern = "%.2f";
         String rgVal = String.format(pattern, value);
-        float f =  Float.parseFloat(rgVal);
-        return f;
+        return Float.parseFloat(rgVal);
     }
 
     /**
@@ -739,7 +735,7 @@ public class ColorExtension {
             return null;
         }
         byte[] data_ = color._original_spectrums.clone();
-        float[] old_xyz2lab = xxx(data_);
+        float[] old_xyz2lab = whitePointOf(data_);
 
         refactorXYZ(ls, data_, old_xyz2lab, true, null, color);
 
@@ -758,7 +754,7 @@ public class ColorExtension {
             return null;
         }
         byte[] data_ = color._original_spectrums.clone();
-        float[] old_xyz2lab = xxx(data_);
+        float[] old_xyz2lab = whitePointOf(data_);
         refactorXYZ(null, data_, old_xyz2lab, false, la, color);
 
         ArrayList<Byte> ret_ = new ArrayList<Byte>();
@@ -783,7 +779,7 @@ public class ColorExtension {
             data_[3] |= (ls.getValue() << 3);
         }
 
-        float[] new_xyz2lab = xxx(data_);
+        float[] new_xyz2lab = whitePointOf(data_);
         refactorXYZ_2(data_, new_xyz2lab, old_xyz2lab, color);
     }
 
@@ -833,7 +829,7 @@ public class ColorExtension {
      * angle other than Two or Ten yields null, and an unlisted source yields the 10° D65 white
      * point.
      */
-    private float[] xxx(byte[] data){
+    private float[] whitePointOf(byte[] data){
         int lightAngle_ = (data[3] & 0x07);
         int lightSource_ = (data[3] & 0xf8);
         lightSource_ = (lightSource_ >> 3);
@@ -1020,8 +1016,7 @@ public class ColorExtension {
      */
     float JS_Astm(float buf[], float x, float y)
     {
-        float v  = buf[2] * (buf[0] - x) - buf[3] * (buf[1] - y);
-        return v;
+        return buf[2] * (buf[0] - x) - buf[3] * (buf[1] - y);
     }
     /**
      * Same frame layout as convert2XYZ, with X, Y and Z supplied by the caller.
@@ -1098,42 +1093,42 @@ public class ColorExtension {
         {
             if (observer == 0)
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else if (light == 3)
         {
             if (observer == 0)
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
             else
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else if (light == 5)
         {
             if (observer == 0)
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
             else
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else if (light == 8)
         {
             if (observer == 1)
             {
-                tinn = (float)xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = (float)xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else
