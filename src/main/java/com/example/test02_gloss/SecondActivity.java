@@ -200,7 +200,7 @@ public class SecondActivity extends AppCompatActivity {
      * activity-level ids.
      */
     private void UpdateUI() {
-        init_param$(g_curWorkModel);
+        init_param_others(g_curWorkModel);
 
         if (g_curWorkModel == WorkModel.model_dp) {
             TextView tv_01 = findViewById(R.id.textView_01);
@@ -432,8 +432,8 @@ public class SecondActivity extends AppCompatActivity {
         RadioButton rb_03 = findViewById(R.id.radioButton_03);
         rb_03.setText("生物反馈");
 
-        // These radio buttons only show whether the other modes are running. init_param$ checks
-        // and unchecks them, and the user cannot.
+        // These radio buttons only show whether the other modes are running. init_param_others
+        // checks and unchecks them, and the user cannot.
         rb_01.setEnabled(false);
         rb_02.setEnabled(false);
         rb_03.setEnabled(false);
@@ -451,7 +451,7 @@ public class SecondActivity extends AppCompatActivity {
         }
 
         // rb_01 and the extra buttons label the rows of the other modes, in the same order
-        // init_param$ fills them. For example, in dp mode the first row shows zp.
+        // init_param_others fills them. For example, in dp mode the first row shows zp.
         if (g_curWorkModel == WorkModel.model_dp) {
             rb_01.setText("中  频");
         } else if (g_curWorkModel == WorkModel.model_zp) {
@@ -483,7 +483,7 @@ public class SecondActivity extends AppCompatActivity {
 
             setActions4dp();
             init_param(WorkModel.model_dp);
-            init_param$(WorkModel.model_dp);
+            init_param_others(WorkModel.model_dp);
         } else if (g_curWorkModel == WorkModel.model_zp) {
             ConstraintLayout lo = findViewById(R.id.linear_layout_dp);
             lo.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class SecondActivity extends AppCompatActivity {
 
             setActions4zp();
             init_param(WorkModel.model_zp);
-            init_param$(WorkModel.model_zp);
+            init_param_others(WorkModel.model_zp);
         } else if (g_curWorkModel == WorkModel.model_zd) {
             ConstraintLayout lo = findViewById(R.id.linear_layout_dp);
             lo.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class SecondActivity extends AppCompatActivity {
 
             setActions4zd();
             init_param(WorkModel.model_zd);
-            init_param$(WorkModel.model_zd);
+            init_param_others(WorkModel.model_zd);
         } else if (g_curWorkModel == WorkModel.model_swfk) {
             // 振动
             ConstraintLayout loiv2_01 = findViewById(R.id.linearLayout2_01);
@@ -550,7 +550,7 @@ public class SecondActivity extends AppCompatActivity {
 
             setActions4sw();
             init_param(WorkModel.model_swfk);
-            init_param$(WorkModel.model_swfk);
+            init_param_others(WorkModel.model_swfk);
         }
 
         // These handlers read g_curWorkModel at click time, so the same button steps whichever
@@ -1125,7 +1125,7 @@ public class SecondActivity extends AppCompatActivity {
      * is never filled. Frequencies are truncated to int for display, so 12.9 shows as 12. Each
      * radio button is checked only when that mode's state is exactly 1.
      */
-    public void init_param$(WorkModel m) {
+    public void init_param_others(WorkModel m) {
         RadioButton rb_01 = findViewById(R.id.radioButton_01);
         RadioButton rb_02 = findViewById(R.id.radioButton_02);
         RadioButton rb_02_02 = findViewById(R.id.radioButton_02_02);
