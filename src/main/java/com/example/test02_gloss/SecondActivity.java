@@ -127,7 +127,7 @@ public class SecondActivity extends AppCompatActivity {
                 }
 
                 // remaining time per mode: 0 or 255 means stopped
-                Integer _time_zp = (Integer.valueOf(newData[7]) & 0xff);
+                Integer _time_zp = (newData[7] & 0xff);
                 if ((_time_zp == 255) || (_time_zp == 0)) {
                     g_modelStates.get(WorkModel.model_zp)._state = 0;
                     if (_time_zp == 0) {
@@ -137,7 +137,7 @@ public class SecondActivity extends AppCompatActivity {
                     g_modelStates.get(WorkModel.model_zp)._state = 1;
                     g_modelStates.get(WorkModel.model_zp)._time = _time_zp;
                 }
-                Integer _time_dp = (Integer.valueOf(newData[8]) & 0xff);
+                Integer _time_dp = (newData[8] & 0xff);
                 if ((_time_dp == 255) || (_time_dp == 0)) {
                     g_modelStates.get(WorkModel.model_dp)._state = 0;
                     if (_time_dp == 0) {
@@ -147,7 +147,7 @@ public class SecondActivity extends AppCompatActivity {
                     g_modelStates.get(WorkModel.model_dp)._state = 1;
                     g_modelStates.get(WorkModel.model_dp)._time = _time_dp;
                 }
-                Integer _time_zd = (Integer.valueOf(newData[10]) & 0xff);
+                Integer _time_zd = (newData[10] & 0xff);
                 if ((_time_zd == 255) || (_time_zd == 0)) {
                     g_modelStates.get(WorkModel.model_zd)._state = 0;
                     if (_time_zd == 0) {
@@ -157,7 +157,7 @@ public class SecondActivity extends AppCompatActivity {
                     g_modelStates.get(WorkModel.model_zd)._state = 1;
                     g_modelStates.get(WorkModel.model_zd)._time = _time_zd;
                 }
-                Integer _time_swfk = (Integer.valueOf(newData[11]) & 0xff);
+                Integer _time_swfk = (newData[11] & 0xff);
                 if ((_time_swfk == 255) || (_time_swfk == 0)) {
                     g_modelStates.get(WorkModel.model_swfk)._state = 0;
                     if (_time_swfk == 0) {
