@@ -1355,8 +1355,7 @@ public class SecondActivity extends AppCompatActivity {
             default: break;
         }
 
-        String result = HexUtil.encodeHexStr(bytes, false);
-        return result;
+        return HexUtil.encodeHexStr(bytes, false);
     }
     /**
      * Every (byte) cast below keeps only the low 8 bits, so any value above 255 wraps. For
