@@ -543,10 +543,10 @@ public class SecondActivity extends AppCompatActivity {
             ConstraintLayout loiv2_02 = findViewById(R.id.linearLayout2_02);
             loiv2_02.setVisibility(View.VISIBLE);
             // In swfk, the swfk row (radioButton_03 and its label) is hidden for the same reason.
-            RadioButton rb_02_0 = findViewById(R.id.radioButton_03);
-            rb_02_0.setVisibility(View.GONE);
-            TextView tv_01_02 = findViewById(R.id.textView_01_03);
-            tv_01_02.setVisibility(View.GONE);
+            RadioButton rb_03_0 = findViewById(R.id.radioButton_03);
+            rb_03_0.setVisibility(View.GONE);
+            TextView tv_01_03 = findViewById(R.id.textView_01_03);
+            tv_01_03.setVisibility(View.GONE);
 
             setActions4sw();
             init_param(WorkModel.model_swfk);
