@@ -348,14 +348,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private static void shakeHands_Response(byte[] data) {
-        String log_str = String.format("handle heartbeat response...");
-        BleLog.i(log_str);
+        BleLog.i("handle heartbeat response...");
         EventBus.getDefault().post(new BZ_Event(data, BZ_Event.EventType.event_none));
     }
 
     private static void responseHandle(byte[] data) {
-        String log_str = String.format("handle heartbeat response...");
-        BleLog.i(log_str);
+        BleLog.i("handle heartbeat response...");
 
         // The first byte picks the event; the & 0xFF mask is needed because Java bytes are signed,
         // so 0xC4 arrives as -60 and would never equal the int literal without it. Branches are
