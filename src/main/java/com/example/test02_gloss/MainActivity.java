@@ -783,18 +783,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
-                        byte[] data_response = data;
-                        BleLog.i(HexUtil.formatHexString(data_response, true));
+                        BleLog.i(HexUtil.formatHexString(data, true));
                         // The frame is the callback's own payload. Only a frame longer than 3 bytes with 0x5a first and
                         // 0xfe third resets the watchdog counter. responseHandle still receives
                         // every frame, including ones that fail this check.
-                        if (data_response.length <= 3 || ((data_response[0] & 0xFF) != 0x5a || (data_response[2] & 0xFF) != 0xfe)) {
+                        if (data.length <= 3 || ((data[0] & 0xFF) != 0x5a || (data[2] & 0xFF) != 0xfe)) {
                             Log.d(TAG, "onCharacteristicChanged: Error for heartbeat response protocol");
                         } else {
                             BleLog.i("reset timer_wdg to 0");
                             counter_wdg.set(0);
                         }
-                        responseHandle(data_response);
+                        responseHandle(data);
                         g_mainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
