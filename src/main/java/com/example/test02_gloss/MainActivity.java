@@ -287,11 +287,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String deviceInfo = "";
                 // 12 and 10 are BluetoothDevice.BOND_BONDED and BOND_NONE. BOND_BONDING (11) and
                 // any other state fall to the unknown branch.
-                if (device.getBondState() == 12) {//配对状态   10:"未配对" 11:"正在配置" 12，"已配对"
+                if (device.getBondState() == BluetoothDevice.BOND_BONDED) {//配对状态   10:"未配对" 11:"正在配置" 12，"已配对"
                     deviceInfo = ("设备名：" + device.getName() + "\n" + "设备地址：" + device.getAddress() + "\n" +
                             "连接状态：" + "已配对" + "\n"
                     );
-                } else if (device.getBondState() == 10) {
+                } else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                     deviceInfo = ("设备名：" + device.getName() + "\n" + "设备地址：" + device.getAddress() + "\n" + "连接状态：" + "未配对" + "\n"
                     );
                 } else {
