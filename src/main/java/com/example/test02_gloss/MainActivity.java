@@ -287,11 +287,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String deviceInfo = "";
                 // 12 and 10 are BluetoothDevice.BOND_BONDED and BOND_NONE. BOND_BONDING (11) and
                 // any other state fall to the unknown branch.
-                if (device.getBondState() == 12) {//配对状态   10:"未配对" 11:"正在配置" 12，"已配对"
+                if (device.getBondState() == BluetoothDevice.BOND_BONDED) {//配对状态   10:"未配对" 11:"正在配置" 12，"已配对"
                     deviceInfo = ("设备名：" + device.getName() + "\n" + "设备地址：" + device.getAddress() + "\n" +
                             "连接状态：" + "已配对" + "\n"
                     );
-                } else if (device.getBondState() == 10) {
+                } else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                     deviceInfo = ("设备名：" + device.getName() + "\n" + "设备地址：" + device.getAddress() + "\n" + "连接状态：" + "未配对" + "\n"
                     );
                 } else {
@@ -348,14 +348,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private static void shakeHands_Response(byte[] data) {
-        String log_str = String.format("handle heartbeat response...");
-        BleLog.i(log_str);
+        BleLog.i("handle heartbeat response...");
         EventBus.getDefault().post(new BZ_Event(data, BZ_Event.EventType.event_none));
     }
 
     private static void responseHandle(byte[] data) {
-        String log_str = String.format("handle heartbeat response...");
-        BleLog.i(log_str);
+        BleLog.i("handle heartbeat response...");
 
         // The first byte picks the event; the & 0xFF mask is needed because Java bytes are signed,
         // so 0xC4 arrives as -60 and would never equal the int literal without it. Branches are
@@ -785,18 +783,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
-                        byte[] data_response = data;
-                        BleLog.i(HexUtil.formatHexString(data_response, true));
+                        BleLog.i(HexUtil.formatHexString(data, true));
                         // The frame is the callback's own payload. Only a frame longer than 3 bytes with 0x5a first and
                         // 0xfe third resets the watchdog counter. responseHandle still receives
                         // every frame, including ones that fail this check.
-                        if (data_response.length <= 3 || ((data_response[0] & 0xFF) != 0x5a || (data_response[2] & 0xFF) != 0xfe)) {
+                        if (data.length <= 3 || ((data[0] & 0xFF) != 0x5a || (data[2] & 0xFF) != 0xfe)) {
                             Log.d(TAG, "onCharacteristicChanged: Error for heartbeat response protocol");
                         } else {
                             BleLog.i("reset timer_wdg to 0");
                             counter_wdg.set(0);
                         }
-                        responseHandle(data_response);
+                        responseHandle(data);
                         g_mainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -127,7 +127,7 @@ public class SecondActivity extends AppCompatActivity {
                 }
 
                 // remaining time per mode: 0 or 255 means stopped
-                Integer _time_zp = (Integer.valueOf(newData[7]) & 0xff);
+                Integer _time_zp = (newData[7] & 0xff);
                 if ((_time_zp == 255) || (_time_zp == 0)) {
                     g_modelStates.get(WorkModel.model_zp)._state = 0;
                     if (_time_zp == 0) {
@@ -137,7 +137,7 @@ public class SecondActivity extends AppCompatActivity {
                     g_modelStates.get(WorkModel.model_zp)._state = 1;
                     g_modelStates.get(WorkModel.model_zp)._time = _time_zp;
                 }
-                Integer _time_dp = (Integer.valueOf(newData[8]) & 0xff);
+                Integer _time_dp = (newData[8] & 0xff);
                 if ((_time_dp == 255) || (_time_dp == 0)) {
                     g_modelStates.get(WorkModel.model_dp)._state = 0;
                     if (_time_dp == 0) {
@@ -147,7 +147,7 @@ public class SecondActivity extends AppCompatActivity {
                     g_modelStates.get(WorkModel.model_dp)._state = 1;
                     g_modelStates.get(WorkModel.model_dp)._time = _time_dp;
                 }
-                Integer _time_zd = (Integer.valueOf(newData[10]) & 0xff);
+                Integer _time_zd = (newData[10] & 0xff);
                 if ((_time_zd == 255) || (_time_zd == 0)) {
                     g_modelStates.get(WorkModel.model_zd)._state = 0;
                     if (_time_zd == 0) {
@@ -157,7 +157,7 @@ public class SecondActivity extends AppCompatActivity {
                     g_modelStates.get(WorkModel.model_zd)._state = 1;
                     g_modelStates.get(WorkModel.model_zd)._time = _time_zd;
                 }
-                Integer _time_swfk = (Integer.valueOf(newData[11]) & 0xff);
+                Integer _time_swfk = (newData[11] & 0xff);
                 if ((_time_swfk == 255) || (_time_swfk == 0)) {
                     g_modelStates.get(WorkModel.model_swfk)._state = 0;
                     if (_time_swfk == 0) {
@@ -200,7 +200,7 @@ public class SecondActivity extends AppCompatActivity {
      * activity-level ids.
      */
     private void UpdateUI() {
-        init_param$(g_curWorkModel);
+        init_param_others(g_curWorkModel);
 
         if (g_curWorkModel == WorkModel.model_dp) {
             TextView tv_01 = findViewById(R.id.textView_01);
@@ -432,8 +432,8 @@ public class SecondActivity extends AppCompatActivity {
         RadioButton rb_03 = findViewById(R.id.radioButton_03);
         rb_03.setText("生物反馈");
 
-        // These radio buttons only show whether the other modes are running. init_param$ checks
-        // and unchecks them, and the user cannot.
+        // These radio buttons only show whether the other modes are running. init_param_others
+        // checks and unchecks them, and the user cannot.
         rb_01.setEnabled(false);
         rb_02.setEnabled(false);
         rb_03.setEnabled(false);
@@ -451,7 +451,7 @@ public class SecondActivity extends AppCompatActivity {
         }
 
         // rb_01 and the extra buttons label the rows of the other modes, in the same order
-        // init_param$ fills them. For example, in dp mode the first row shows zp.
+        // init_param_others fills them. For example, in dp mode the first row shows zp.
         if (g_curWorkModel == WorkModel.model_dp) {
             rb_01.setText("中  频");
         } else if (g_curWorkModel == WorkModel.model_zp) {
@@ -483,7 +483,7 @@ public class SecondActivity extends AppCompatActivity {
 
             setActions4dp();
             init_param(WorkModel.model_dp);
-            init_param$(WorkModel.model_dp);
+            init_param_others(WorkModel.model_dp);
         } else if (g_curWorkModel == WorkModel.model_zp) {
             ConstraintLayout lo = findViewById(R.id.linear_layout_dp);
             lo.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class SecondActivity extends AppCompatActivity {
 
             setActions4zp();
             init_param(WorkModel.model_zp);
-            init_param$(WorkModel.model_zp);
+            init_param_others(WorkModel.model_zp);
         } else if (g_curWorkModel == WorkModel.model_zd) {
             ConstraintLayout lo = findViewById(R.id.linear_layout_dp);
             lo.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class SecondActivity extends AppCompatActivity {
 
             setActions4zd();
             init_param(WorkModel.model_zd);
-            init_param$(WorkModel.model_zd);
+            init_param_others(WorkModel.model_zd);
         } else if (g_curWorkModel == WorkModel.model_swfk) {
             // 振动
             ConstraintLayout loiv2_01 = findViewById(R.id.linearLayout2_01);
@@ -543,14 +543,14 @@ public class SecondActivity extends AppCompatActivity {
             ConstraintLayout loiv2_02 = findViewById(R.id.linearLayout2_02);
             loiv2_02.setVisibility(View.VISIBLE);
             // In swfk, the swfk row (radioButton_03 and its label) is hidden for the same reason.
-            RadioButton rb_02_0 = findViewById(R.id.radioButton_03);
-            rb_02_0.setVisibility(View.GONE);
-            TextView tv_01_02 = findViewById(R.id.textView_01_03);
-            tv_01_02.setVisibility(View.GONE);
+            RadioButton rb_03_0 = findViewById(R.id.radioButton_03);
+            rb_03_0.setVisibility(View.GONE);
+            TextView tv_01_03 = findViewById(R.id.textView_01_03);
+            tv_01_03.setVisibility(View.GONE);
 
             setActions4sw();
             init_param(WorkModel.model_swfk);
-            init_param$(WorkModel.model_swfk);
+            init_param_others(WorkModel.model_swfk);
         }
 
         // These handlers read g_curWorkModel at click time, so the same button steps whichever
@@ -1125,7 +1125,7 @@ public class SecondActivity extends AppCompatActivity {
      * is never filled. Frequencies are truncated to int for display, so 12.9 shows as 12. Each
      * radio button is checked only when that mode's state is exactly 1.
      */
-    public void init_param$(WorkModel m) {
+    public void init_param_others(WorkModel m) {
         RadioButton rb_01 = findViewById(R.id.radioButton_01);
         RadioButton rb_02 = findViewById(R.id.radioButton_02);
         RadioButton rb_02_02 = findViewById(R.id.radioButton_02_02);
@@ -1355,8 +1355,7 @@ public class SecondActivity extends AppCompatActivity {
             default: break;
         }
 
-        String result = HexUtil.encodeHexStr(bytes, false);
-        return result;
+        return HexUtil.encodeHexStr(bytes, false);
     }
     /**
      * Every (byte) cast below keeps only the low 8 bits, so any value above 255 wraps. For
