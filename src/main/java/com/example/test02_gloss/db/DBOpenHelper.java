@@ -798,7 +798,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                     null,
                     null,
                     "timestamp desc",
-                    limit==null ? "10" : limit);
+                    limit==null ? record_limit : limit);
             while (cursor.moveToNext()){
                 byte[] specs = cursor.getBlob(cursor.getColumnIndex("spectrumes"));
                 String id = cursor.getString(cursor.getColumnIndex("id"));
@@ -831,7 +831,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                     null,
                     null,
                     "timestamp desc",
-                    limit == null ? "10" : limit);
+                    limit == null ? record_limit : limit);
             while (cursor.moveToNext()){
                 byte[] specs = cursor.getBlob(cursor.getColumnIndex("spectrumes"));
                 String id = cursor.getString(cursor.getColumnIndex("id"));
@@ -862,7 +862,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                     null,
                     null,
                     "timestamp desc",
-                    limit == null ? "10" : limit);
+                    limit == null ? record_limit : limit);
             while(cursor.moveToNext()){
                 byte[] specs = cursor.getBlob(cursor.getColumnIndex("spectrumes"));
                 String id = cursor.getString(cursor.getColumnIndex("id"));
@@ -893,7 +893,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                     null,
                     null,
                     "timestamp desc",
-                    limit == null ? "10" : limit);
+                    limit == null ? record_limit : limit);
             while(cursor.moveToNext()){
                 byte[] specs = cursor.getBlob(cursor.getColumnIndex("spectrumes"));
                 String id = cursor.getString(cursor.getColumnIndex("id"));
@@ -995,8 +995,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         for (String id_ : ids){
             whereArg_ += "?,";
         }
-        String tmp_ = whereArg_.substring(0, whereArg_.length() - 1);
-        String sql = "delete from color where id in (" + tmp_ + ")";
+        String placeholders = whereArg_.substring(0, whereArg_.length() - 1);
+        String sql = "delete from color where id in (" + placeholders + ")";
         db.execSQL(sql, ids);
     }
 
