@@ -26,7 +26,7 @@ public class ColorLib {
         }
 
         ColorLib that = (ColorLib) obj;
-        if (this._type != ((ColorLib) obj)._type) {
+        if (this._type != that._type) {
             return false;
         }
         return true;
