@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 import com.example.test02_gloss.LineView;
 import com.example.test02_gloss.R;
 import com.example.test02_gloss.utils.CommonUtils;
+import com.example.test02_gloss.utils.Enums;
 
 import java.util.LinkedList;
 
@@ -76,7 +77,7 @@ public class ColorHistoryAdapter extends ArrayAdapter<ColorHistory> {
         Guideline _guideline = convertView_exe.findViewById(R.id.guideline38);
         // Bit value 2 of _type moves the guideline to 100%. Rows are freshly inflated, so other
         // rows keep the layout's default without needing an else.
-        if ((mData.get(position).getColor()._type & 2)>0) {
+        if ((mData.get(position).getColor()._type & Enums.MeterType.Sample.getValue())>0) {
             _guideline.setGuidelinePercent(1f);
         }
         convertView_exe.setBackgroundColor(Color.parseColor("#fff4f4f4"));
