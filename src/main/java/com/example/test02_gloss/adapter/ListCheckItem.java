@@ -10,10 +10,10 @@ public class ListCheckItem {
      * The no-argument constructor leaves the name null, the value 0 and the item unselected.
      */
     public ListCheckItem(){}
-    public ListCheckItem(String mName, int mValue, boolean mSelected) {
-        _name = mName;
-        _value = mValue;
-        _selected = mSelected;
+    public ListCheckItem(String name, int value, boolean selected) {
+        _name = name;
+        _value = value;
+        _selected = selected;
     }
 
     public String getName() {
@@ -28,7 +28,7 @@ public class ListCheckItem {
         return _selected;
     }
 
-    public void setSelected(boolean mSelected) {
-        this._selected = mSelected;
+    public void setSelected(boolean selected) {
+        this._selected = selected;
     }
 }

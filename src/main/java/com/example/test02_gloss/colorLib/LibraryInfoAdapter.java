@@ -23,12 +23,12 @@ public class LibraryInfoAdapter extends ArrayAdapter<LibraryInfo> {
     private LinkedList<LibraryInfo> mData;
     private Context mContext;
 
-    public LibraryInfoAdapter(LinkedList<LibraryInfo> mData, Context mContext){
+    public LibraryInfoAdapter(LinkedList<LibraryInfo> data, Context context){
         // Layout resource 0 is passed because getView inflates item_list_colorlibrary itself and
         // never calls the superclass version.
-        super(mContext,0,mData);
-        this.mData = mData;
-        this.mContext = mContext;
+        super(context,0,data);
+        this.mData = data;
+        this.mContext = context;
 
     }
     @Override
