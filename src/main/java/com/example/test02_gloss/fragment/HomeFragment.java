@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
                 // old color space would still be there. The clearColorValue and clearColorChart
                 // calls below blank them for the new layout.
                 View view01 = viewArrayList_colordiff.get(0);
-                View view02 = View.class.cast(MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(1) : null);
+                View view02 = MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(1) : null;
                 Color standardColor = MainActivity.g_standard;
                 Color sampleColor = null;
                 if (MainActivity.g_sampleColors.size() > 0)
@@ -510,7 +510,7 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
                     {
                         int meterType = Enums.MeterType.Standard.getValue() | Enums.MeterType.Sample.getValue();
                         View view01 = viewArrayList_colordiff.get(0);
-                        View view02 = View.class.cast(MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(1) : null);
+                        View view02 = MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(1) : null;
                         Color colorStandard = MainActivity.g_standard;
                         Color colorSample = null;
                         if (MainActivity.g_sampleColors.size() > 0)
@@ -534,7 +534,7 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
                 }  else if ((MainActivity.g_Configurations._config_modified & 0x3) > 0) {
                     Color sampleColor = MainActivity.g_sampleColors.size() > 0 ? MainActivity.g_sampleColors.get(MainActivity.g_sampleColors.size() - 1) : null;
                     View view01 = viewArrayList_colordiff.get(0);
-                    View view02 = View.class.cast(MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(1) : null);
+                    View view02 = MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(1) : null;
 
                     if((MainActivity.g_Configurations._config_modified & 0x1) > 0) {
                         CommonUtils.updateColorValue(Enums.MeterType.Standard.getValue(), view01, view02, null, null,null,MainActivity.g_standard);
@@ -1154,8 +1154,8 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
             // A new standard changes the differences for the current sample, so the sample values
             // are recomputed whenever a sample exists.
             if (CommonUtils.isDrawSample() && MainActivity.g_sampleColors.size() > 0) {
-                View view02 = View.class.cast(MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(1) : null);
-                View view03 = View.class.cast(MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(2) : viewArrayList_colordiff.get(1));
+                View view02 = MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(1) : null;
+                View view03 = MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(2) : viewArrayList_colordiff.get(1);
                 CommonUtils.updateColorValue(Enums.MeterType.Sample.getValue(), viewArrayList_colordiff.get(0), view02, view03, null, MainActivity.g_standard, MainActivity.g_sampleColors.get(MainActivity.g_sampleColors.size() - 1));
             }
         } else if ((MainActivity.g_meterType & Enums.MeterType.Sample.getValue()) > 0) {
