@@ -186,8 +186,6 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
                 if (MainActivity.g_sampleColors.size() > 0)
                     sampleColor = MainActivity.g_sampleColors.get(MainActivity.g_sampleColors.size() - 1);
                 CommonUtils.clearColorValue(meterType, view01, view02, standardColor, sampleColor, null);
-                meterType = Enums.MeterType.Standard.getValue() | Enums.MeterType.Sample.getValue();
-                QLLineChart mChart = HomeFragment.this.mChart;
                 View view03 = null;
                 // The chart is always on the subview_sw_four page. With CieLab that is index 2
                 // (first, second, four), and with the default layout it is index 1 (first, four).
@@ -1223,7 +1221,7 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
             // and sample.
             if(MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.SameColorDiffLight) {
                 if (position == 0)
-                    CommonUtils.updateColorValue(Enums.MeterType.Sample.getValue(), viewArrayList_colordiff.get(0), null, null, null, MainActivity.g_standard == null ? null : MainActivity.g_standard, MainActivity.g_sampleColors.size() > 0 ? MainActivity.g_sampleColors.get(MainActivity.g_sampleColors.size() - 1) : null);
+                    CommonUtils.updateColorValue(Enums.MeterType.Sample.getValue(), viewArrayList_colordiff.get(0), null, null, null, MainActivity.g_standard, MainActivity.g_sampleColors.size() > 0 ? MainActivity.g_sampleColors.get(MainActivity.g_sampleColors.size() - 1) : null);
                 else
                     CommonUtils.updateColorValue(Enums.MeterType.Sample.getValue(), viewArrayList_colordiff.get(1), null, null, null, MainActivity.g_standard == null ? null : MainActivity.g_standard._color_samecolordifflight, MainActivity.g_sampleColors.size() > 0 ? MainActivity.g_sampleColors.get(MainActivity.g_sampleColors.size() - 1)._color_samecolordifflight : null);
             }
