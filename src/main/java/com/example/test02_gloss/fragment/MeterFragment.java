@@ -193,13 +193,11 @@ public class MeterFragment extends BaseFragment {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_item1: {
-                                String _info = "next";
-                                Toast.makeText(getContext(), _info, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "next", Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             case R.id.menu_item2: {
-                                String _info = "add";
-                                Toast.makeText(getContext(), _info, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "add", Toast.LENGTH_SHORT).show();
                                 break;
                             }
                         }
@@ -216,7 +214,7 @@ public class MeterFragment extends BaseFragment {
         });
 
 
-        Integer _chartPageNum = 1;
+        int _chartPageNum = 1;
         if(MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab){
             _chartPageNum = 2;
         }
@@ -267,11 +265,8 @@ public class MeterFragment extends BaseFragment {
      */
     private void InitViewPage(View rootView, Enums.ColorSpace colorSpace){
 
-        ViewPager viewPager = rootView.findViewById(R.id.viewPager_tolerance);
-        LinearLayout viewGroup = rootView.findViewById(R.id.viewGroup_sw);
-
-        viewPager_colordiff = viewPager;
-        viewGroup_colordiff = viewGroup;
+        viewPager_colordiff = rootView.findViewById(R.id.viewPager_tolerance);
+        viewGroup_colordiff = rootView.findViewById(R.id.viewGroup_sw);
 
         viewArrayList_colordiff.clear();
         viewGroup_colordiff.removeAllViews();
@@ -457,14 +452,13 @@ public class MeterFragment extends BaseFragment {
                 }
                 if((MainActivity.g_Configurations._config_modified & 0x10) > 0){
                     // Falls back to null when no meter color has been stored yet.
-                    Color _color = null;
                     CommonUtils.updateColorValue(Enums.MeterType.Value.getValue(),
                             viewArrayList_colordiff.get(0),
                             MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab? viewArrayList_colordiff.get(1):null,
                             null,
                             null,
                             null,
-                            MainActivity.g_meterColors.size()>0? MainActivity.g_meterColors.get(MainActivity.g_meterColors.size()-1):_color);
+                            MainActivity.g_meterColors.size()>0? MainActivity.g_meterColors.get(MainActivity.g_meterColors.size()-1):null);
                     break;
                 }
             }while(false);
