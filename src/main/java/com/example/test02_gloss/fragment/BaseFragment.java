@@ -119,10 +119,7 @@ public abstract class BaseFragment extends Fragment implements CommonInterface.Q
     protected View loadRootView(LayoutInflater inflater, ViewGroup container) {
 
 
-        View view = inflater.inflate(R.layout.base_fragment_container, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.base_fragment_container, container, false);
     }
 
     // 视图已创建且可见时才加载数据
