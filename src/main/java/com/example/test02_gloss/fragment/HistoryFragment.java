@@ -969,9 +969,6 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
      */
     private void appendColors(Enums.MeterType meterType, long timestamp, String parentid)
     {
-        long _timestamp = timestamp;
-        String _parentid = parentid;
-
         // Both scratch lists hold only the current page and are rebuilt on every call, while
         // mData_standard and mData_sample keep growing.
         _mColors_standard.clear();
@@ -982,13 +979,13 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
         List<String>        _names = new ArrayList<>();
         List<Integer>       _types = new ArrayList<>();
         List<Integer>       _fav = new ArrayList<>();
-        List<Long>          _tso = new ArrayList<>();
+        List<Long>          _timestamps = new ArrayList<>();
 
         AtomicLong _timestamp_new = new AtomicLong();
 
         // The six output lists are filled in parallel, so index idx refers to the same row in each
         // of them.
-        DBOpenHelper.getInstance().getColors(meterType, _timestamp, _parentid,null, _bytess, _ids, _names, _types, _fav, _tso, _timestamp_new);
+        DBOpenHelper.getInstance().getColors(meterType, timestamp, parentid,null, _bytess, _ids, _names, _types, _fav, _timestamps, _timestamp_new);
 
         // The new cursor is stored even when the page is empty, so the next load more starts from
         // whatever the database returned.
@@ -1027,7 +1024,7 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
             _color._type = _types.get(idx);
             // Only the value 1 marks a favorite; 0 or any other value reads as false.
             _color._favorite = _fav.get(idx) == 1 ? true : false;
-            _color._timestamp = _tso.get(idx);
+            _color._timestamp = _timestamps.get(idx);
 
             if (meterType == Enums.MeterType.Standard)
             {
