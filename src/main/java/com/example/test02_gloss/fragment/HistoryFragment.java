@@ -824,18 +824,18 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int selectItem) {
+        public void onPageSelected(int position) {
 
-            setImageBackground(selectItem);
+            setImageBackground(position);
         }
     };
 
@@ -843,14 +843,14 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
      * Also removes the white rounded background set in InitViewPage, so after the first page
      * change only the dot images remain.
      */
-    private void setImageBackground(int selectItems)
+    private void setImageBackground(int selectedPage)
     {
         for (int i = 0; i < viewArrayList_colordiff.size(); i++)
         {
             ImageView imageView = ((ImageView) viewGroup_colordiff.getChildAt(i));
             imageView.setBackground(null);
 
-            if (i == selectItems)
+            if (i == selectedPage)
             {
                 imageView.setImageResource(R.drawable.icon_page_select);
             }
@@ -1129,7 +1129,7 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
         //1. perform selection for the next color or null
         if (colorId_.compareToIgnoreCase(_mColorHistory_standard_selected.getColor()._id) == 0)
         {
-            int _next_selected_predict_selected_ = 0;
+            int _next_selected_idx_ = 0;
             for (int idx_ = 0 ; idx_ < mData_standard.size(); idx_ ++)
             {
                 if (mData_standard.get(idx_).getColor()._id.compareToIgnoreCase(colorId_) == 0)
@@ -1138,17 +1138,17 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
                     // deleting row 2 selects row 1 and deleting row 0 selects row 1; with a single
                     // row the result is -1 and nothing is selected. If the id is not in the list
                     // the value stays 0.
-                    _next_selected_predict_selected_ = idx_ == mData_standard.size() - 1 ? idx_ - 1 : idx_ + 1;
+                    _next_selected_idx_ = idx_ == mData_standard.size() - 1 ? idx_ - 1 : idx_ + 1;
                     break;
                 }
             }
 
-            if ((_next_selected_predict_selected_ >= 0) && (_next_selected_predict_selected_ < mData_standard.size()))
+            if ((_next_selected_idx_ >= 0) && (_next_selected_idx_ < mData_standard.size()))
             {
                 // The click handler keeps the ColorHistory object, not the index, so the selection
                 // stays right after removeIf shifts the rows. It also reloads the samples for the
                 // new standard.
-                list_color_standard.performItemClick(null, _next_selected_predict_selected_, 0);
+                list_color_standard.performItemClick(null, _next_selected_idx_, 0);
             }
             else
             {
