@@ -123,8 +123,8 @@ public class FilterHistoryFragment extends BaseFragment
         tv_page_title_.setTextSize(14f);
 
         _progressBar = view.findViewById(R.id.progressBar);
-		View tv_db_icon_ = view.findViewById(R.id.iv_database);
-		tv_db_icon_.setVisibility(View.INVISIBLE);
+		View iv_db_icon_ = view.findViewById(R.id.iv_database);
+		iv_db_icon_.setVisibility(View.INVISIBLE);
 
 		/* listener */
 		this.setButtonListeners(view);
@@ -323,7 +323,7 @@ public class FilterHistoryFragment extends BaseFragment
 		TextView tv_ = view.findViewById(R.id.tv_finish);
 		tv_.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View onClick) {
+			public void onClick(View clickedView) {
 				editableMode(false);
 			}
 		});
@@ -331,15 +331,15 @@ public class FilterHistoryFragment extends BaseFragment
 		/*
 		 *  Select All
 		 */
-		final TextView tv_tmp_ = view.findViewById(R.id.tv_selectall);
-		tv_tmp_.setOnClickListener(new View.OnClickListener() {
+		final TextView tv_selectall_ = view.findViewById(R.id.tv_selectall);
+		tv_selectall_.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View onClick) {
-				bSwitch_flag_[0] = !bSwitch_flag_[0];
+			public void onClick(View clickedView) {
+				bSelectAll_flag_[0] = !bSelectAll_flag_[0];
 				mData_filter.forEach(v -> {
-					v._checked = bSwitch_flag_[0];
+					v._checked = bSelectAll_flag_[0];
 				});
-				tv_tmp_.setText(bSwitch_flag_[0] ? "取 消" : "全 选");
+				tv_selectall_.setText(bSelectAll_flag_[0] ? "取 消" : "全 选");
 
 				mAdapter_filter.notifyDataSetChanged();
 			}
@@ -357,7 +357,7 @@ public class FilterHistoryFragment extends BaseFragment
 		tv_.setOnClickListener(new View.OnClickListener() {
 			BasePopupView popupView;
 			@Override
-			public void onClick(View onClick) {
+			public void onClick(View clickedView) {
 				List<String> ids_ = new ArrayList<>();
 				mData_filter.forEach(v->{
 					if(v._checked)
@@ -390,13 +390,13 @@ public class FilterHistoryFragment extends BaseFragment
         // leaving edit mode clears every check and turns select-all off.
         rl_filter.setEnableLoadMore(bEditable ? false : true);
         mData_filter.forEach(v -> { v._editable = bEditable; v._checked = false; });
-        bSwitch_flag_[0] = false;
+        bSelectAll_flag_[0] = false;
         ((TextView) _mRootView.findViewById(R.id.tv_selectall)).setText("全 选");
         mAdapter_filter.notifyDataSetChanged();
     }
 	private boolean _mEditable = false;
 	// Select-all toggle: on after a tap that checked every row.
-	private final boolean[] bSwitch_flag_ = {false};
+	private final boolean[] bSelectAll_flag_ = {false};
 
     private SmartRefreshLayout rl_filter;
 	/*
@@ -620,7 +620,7 @@ public class FilterHistoryFragment extends BaseFragment
                 // New rows are put in edit state. The toggle is set on first, so the select-all
                 // click turns it off and leaves every new row unchecked.
                 mData_filter.forEach( c -> c._editable = true );
-                bSwitch_flag_[0] = true;
+                bSelectAll_flag_[0] = true;
                 _mRootView.findViewById(R.id.tv_selectall).performClick();          // for cancel row follow ops!
             } else
                 getView().findViewById(R.id.iv_database).setVisibility(View.VISIBLE);
