@@ -337,13 +337,13 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
                     CommonUtils.showBottomNavigation(_tabbar);
 
                     // to search
-                    AtomicBoolean _bShow = new AtomicBoolean(false);
+                    AtomicBoolean _bSearchExists = new AtomicBoolean(false);
                     // A flag is needed because a variable assigned inside the lambda must be
                     // effectively final, so AtomicBoolean stands in for a boolean. The tag
                     // compared here must equal the one used when SearchFragment is added below.
                     getFragmentManager().getFragments().forEach(f->{
                         if(f.getTag().compareToIgnoreCase(SearchFragment.class.toString()) == 0) {
-                            _bShow.set(true);
+                            _bSearchExists.set(true);
                             MainActivity.g_curFragment = (SearchFragment) f;
                         }
                     });
@@ -351,7 +351,7 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
                     // No SearchFragment exists yet, so the search is issued 150 ms later on the
                     // main thread, right after the tab switch. When one already exists, the search
                     // runs at once and only the tab switch is delayed.
-                    if(!_bShow.get()){
+                    if(!_bSearchExists.get()){
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 CommonUtils.selectModel(R.id.colorsearch);
@@ -528,7 +528,7 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
         // The assignment compiles only because BaseFragment implements
         // CommonInterface.QLDeleteColor. The confirm popup reports the deletion back to the parent
         // fragment.
-        final CommonInterface.QLDeleteColor weak_self = _mParentFragment;
+        final CommonInterface.QLDeleteColor deleteListener_ = _mParentFragment;
         final XPopup.Builder builder = new XPopup.Builder(getContext())
                 .moveUpToKeyboard(false)
                 .isViewMode(true)
@@ -541,7 +541,7 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
             public void onClick(View v) {
                 // A new popup is built on every click and carries a one-element list holding only
                 // this color's id.
-                QLPopupView.CustomCenterConfirmPopup customPop = new QLPopupView.CustomCenterConfirmPopup(getContext(), weak_self, Arrays.asList(new String[]{_color._id}.clone()));
+                QLPopupView.CustomCenterConfirmPopup customPop = new QLPopupView.CustomCenterConfirmPopup(getContext(), deleteListener_, Arrays.asList(new String[]{_color._id}.clone()));
                 customPop._mEnterFrom = 1;
                 popupView = builder.asCustom(customPop);
                 popupView.show();
