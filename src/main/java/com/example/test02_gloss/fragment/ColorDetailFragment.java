@@ -221,7 +221,7 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
                 (TextView)rootView.findViewById((R.id.tv_colordetail_datetime))}, color_);
         // Resets the filter area to an opaque white background.
         CommonUtils.setColorView(new View[]{
-                (View)rootView.findViewById(R.id.constraintlayout_filter_colordetail)}, new int[]{8}, new int[]{1}, 0xffffffff);
+                rootView.findViewById(R.id.constraintlayout_filter_colordetail)}, new int[]{8}, new int[]{1}, 0xffffffff);
 
         mChart = rootView.findViewById(R.id.home_chart1);
         mChart._type= QLLineChart.E_CHART_TYPE.e_chart_meter;
@@ -541,7 +541,7 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
             public void onClick(View v) {
                 // A new popup is built on every click and carries a one-element list holding only
                 // this color's id.
-                QLPopupView.CustomCenterConfirmPopup customPop = new QLPopupView.CustomCenterConfirmPopup(getContext(), deleteListener_, Arrays.asList(new String[]{_color._id}.clone()));
+                QLPopupView.CustomCenterConfirmPopup customPop = new QLPopupView.CustomCenterConfirmPopup(getContext(), deleteListener_, Arrays.asList(new String[]{_color._id}));
                 customPop._mEnterFrom = 1;
                 popupView = builder.asCustom(customPop);
                 popupView.show();
