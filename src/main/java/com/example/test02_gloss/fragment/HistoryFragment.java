@@ -824,18 +824,18 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int selectItem) {
+        public void onPageSelected(int position) {
 
-            setImageBackground(selectItem);
+            setImageBackground(position);
         }
     };
 
@@ -843,14 +843,14 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
      * Also removes the white rounded background set in InitViewPage, so after the first page
      * change only the dot images remain.
      */
-    private void setImageBackground(int selectItems)
+    private void setImageBackground(int selectedPage)
     {
         for (int i = 0; i < viewArrayList_colordiff.size(); i++)
         {
             ImageView imageView = ((ImageView) viewGroup_colordiff.getChildAt(i));
             imageView.setBackground(null);
 
-            if (i == selectItems)
+            if (i == selectedPage)
             {
                 imageView.setImageResource(R.drawable.icon_page_select);
             }
@@ -969,9 +969,6 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
      */
     private void appendColors(Enums.MeterType meterType, long timestamp, String parentid)
     {
-        long _timestamp = timestamp;
-        String _parentid = parentid;
-
         // Both scratch lists hold only the current page and are rebuilt on every call, while
         // mData_standard and mData_sample keep growing.
         _mColors_standard.clear();
@@ -982,13 +979,13 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
         List<String>        _names = new ArrayList<>();
         List<Integer>       _types = new ArrayList<>();
         List<Integer>       _fav = new ArrayList<>();
-        List<Long>          _tso = new ArrayList<>();
+        List<Long>          _timestamps = new ArrayList<>();
 
         AtomicLong _timestamp_new = new AtomicLong();
 
         // The six output lists are filled in parallel, so index idx refers to the same row in each
         // of them.
-        DBOpenHelper.getInstance().getColors(meterType, _timestamp, _parentid,null, _bytess, _ids, _names, _types, _fav, _tso, _timestamp_new);
+        DBOpenHelper.getInstance().getColors(meterType, timestamp, parentid,null, _bytess, _ids, _names, _types, _fav, _timestamps, _timestamp_new);
 
         // The new cursor is stored even when the page is empty, so the next load more starts from
         // whatever the database returned.
@@ -1027,7 +1024,7 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
             _color._type = _types.get(idx);
             // Only the value 1 marks a favorite; 0 or any other value reads as false.
             _color._favorite = _fav.get(idx) == 1 ? true : false;
-            _color._timestamp = _tso.get(idx);
+            _color._timestamp = _timestamps.get(idx);
 
             if (meterType == Enums.MeterType.Standard)
             {
@@ -1132,7 +1129,7 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
         //1. perform selection for the next color or null
         if (colorId_.compareToIgnoreCase(_mColorHistory_standard_selected.getColor()._id) == 0)
         {
-            int _next_selected_predict_selected_ = 0;
+            int _next_selected_idx_ = 0;
             for (int idx_ = 0 ; idx_ < mData_standard.size(); idx_ ++)
             {
                 if (mData_standard.get(idx_).getColor()._id.compareToIgnoreCase(colorId_) == 0)
@@ -1141,17 +1138,17 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
                     // deleting row 2 selects row 1 and deleting row 0 selects row 1; with a single
                     // row the result is -1 and nothing is selected. If the id is not in the list
                     // the value stays 0.
-                    _next_selected_predict_selected_ = idx_ == mData_standard.size() - 1 ? idx_ - 1 : idx_ + 1;
+                    _next_selected_idx_ = idx_ == mData_standard.size() - 1 ? idx_ - 1 : idx_ + 1;
                     break;
                 }
             }
 
-            if ((_next_selected_predict_selected_ >= 0) && (_next_selected_predict_selected_ < mData_standard.size()))
+            if ((_next_selected_idx_ >= 0) && (_next_selected_idx_ < mData_standard.size()))
             {
                 // The click handler keeps the ColorHistory object, not the index, so the selection
                 // stays right after removeIf shifts the rows. It also reloads the samples for the
                 // new standard.
-                list_color_standard.performItemClick(null, _next_selected_predict_selected_, 0);
+                list_color_standard.performItemClick(null, _next_selected_idx_, 0);
             }
             else
             {
