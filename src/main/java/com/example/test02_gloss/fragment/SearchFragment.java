@@ -189,7 +189,7 @@ public class SearchFragment extends BaseFragment{
         //3.set button listeners
         setButtonListeners(rootView);
         //5.set popmenu listener
-        setPopupMenu$(rootView);
+        setXPopupMenu(rootView);
         //6.create line chart
         mChart = (QLLineChart)rootView.findViewById(R.id.home_chart1);
         mChart._type = QLLineChart.E_CHART_TYPE.e_chart_meter;
@@ -508,22 +508,22 @@ public class SearchFragment extends BaseFragment{
     }
 
     private void updateLayout(View rootView) {
-        TextView _img_btn;
+        TextView _btn_connect_bluetooth;
         // A null rootView falls back to the root saved in initView. The connection callbacks rely
         // on this because they have no view to pass.
         if (rootView != null) {
-            _img_btn = rootView.findViewById(R.id.imgbtn_connect_bluetooth);
+            _btn_connect_bluetooth = rootView.findViewById(R.id.imgbtn_connect_bluetooth);
         } else {
-            _img_btn = _mRootView.findViewById(R.id.imgbtn_connect_bluetooth);
+            _btn_connect_bluetooth = _mRootView.findViewById(R.id.imgbtn_connect_bluetooth);
         }
 
         // State 1 leaves the button text as it was.
         if (MainActivity.g_bluetoothConnectState == 0) {
-            _img_btn.setText("连接设备");
+            _btn_connect_bluetooth.setText("连接设备");
         } else if (MainActivity.g_bluetoothConnectState == 1) {
 
         } else {
-            _img_btn.setText("断开设备");
+            _btn_connect_bluetooth.setText("断开设备");
         }
     }
 
@@ -565,8 +565,8 @@ public class SearchFragment extends BaseFragment{
             }
         });
 
-        Button _imgv_edit = rootView.findViewById(R.id.imgbtn_test_grabcolor);
-        _imgv_edit.setOnClickListener(new View.OnClickListener() {
+        Button _btn_grabcolor = rootView.findViewById(R.id.imgbtn_test_grabcolor);
+        _btn_grabcolor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentManager fm = MainActivity.g_mainActivity.getSupportFragmentManager();
@@ -753,14 +753,14 @@ public class SearchFragment extends BaseFragment{
     }
 
     //设置通用弹出菜单
-    private void setPopupMenu$(View rootView)
+    private void setXPopupMenu(View rootView)
     {
         ImageButton _popmenuBtn = rootView.findViewById(R.id.imgBtn_popmenu);
-        XPopup.Builder builder$ = new XPopup.Builder(getContext())
+        XPopup.Builder builder = new XPopup.Builder(getContext())
                         .popupAnimation(PopupAnimation.ScrollAlphaFromTop);
-        builder$.watchView(_popmenuBtn);
+        builder.watchView(_popmenuBtn);
         // The popup is built once and shown again on every click.
-        BasePopupView popupview = builder$.asCustom(new QLPopupView.CustomAttachPopup(getContext()));
+        BasePopupView popupview = builder.asCustom(new QLPopupView.CustomAttachPopup(getContext()));
 
         _popmenuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
