@@ -291,7 +291,7 @@ public class SearchFragment extends BaseFragment{
                 // This branch runs only when neither 0x40 nor 0x80 is set. For example, a flag of
                 // 0x10 re-renders the latest value, while 0x90 skips it here.
                 if((MainActivity.g_Configurations._config_modified&0xC0)<=0) { //仅仅需要更新当前命中值
-                    if((MainActivity.g_Configurations._config_modified&(byte)0x10) > 0) {
+                    if((MainActivity.g_Configurations._config_modified&0x10) > 0) {
                         CommonUtils.updateColorValue(Enums.MeterType.Value.getValue(), getView(),null, null, null, null, MainActivity.g_meterColors.size() > 0 ? MainActivity.g_meterColors.get(MainActivity.g_meterColors.size()-1) : null);
                     }
                 }
