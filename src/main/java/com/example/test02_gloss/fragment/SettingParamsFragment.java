@@ -46,8 +46,8 @@ public class SettingParamsFragment extends BaseFragment implements BackHandlerHe
         _fragment.saveParams(getView());
         getFragmentManager().popBackStack();
         // Shows the tab bar again, which initView hid.
-        BottomNavigationView mView = getActivity().findViewById(R.id.tabbar);
-        mView.setVisibility(View.VISIBLE);
+        BottomNavigationView tabbar = getActivity().findViewById(R.id.tabbar);
+        tabbar.setVisibility(View.VISIBLE);
         // Returning true tells BackHandlerHelper that this fragment consumed the back press.
         return true;
     }
@@ -148,8 +148,8 @@ public class SettingParamsFragment extends BaseFragment implements BackHandlerHe
 
         // The tab bar stays hidden while this screen is shown. The back button and onBackPressed
         // make it visible again.
-        BottomNavigationView mView=getActivity().findViewById(R.id.tabbar);
-        mView.setVisibility(View.GONE);
+        BottomNavigationView tabbar=getActivity().findViewById(R.id.tabbar);
+        tabbar.setVisibility(View.GONE);
         setActions(rootView);
     }
 
@@ -278,8 +278,8 @@ public class SettingParamsFragment extends BaseFragment implements BackHandlerHe
             // Same save, pop and tab bar order as onBackPressed; keep the two in step.
             _fragment.saveParams(getView());
                 getFragmentManager().popBackStack();
-            BottomNavigationView mView=getActivity().findViewById(R.id.tabbar);
-            mView.setVisibility(View.VISIBLE);
+            BottomNavigationView tabbar=getActivity().findViewById(R.id.tabbar);
+            tabbar.setVisibility(View.VISIBLE);
             }
         });
         MaterialButton _m_imgBtn = rootView.findViewById(R.id.imgBtn_restore_params);
