@@ -90,9 +90,8 @@ public class SettingParamsFragment extends BaseFragment implements BackHandlerHe
                                 .show();
                         } else {
                             // The success toast is shown only when the byte at index 1 is not
-                            // 0x01; a reply with 0x01 there shows no toast at all. The cast
-                            // requires the event data to hold Byte elements.
-                            if(((Byte) event.getData().get(1)).byteValue() != (byte)0x01)
+                            // 0x01; a reply with 0x01 there shows no toast at all.
+                            if(event.getData().get(1).byteValue() != (byte)0x01)
                             Toast.makeText(MainActivity.g_mainActivity, MainActivity.g_mainActivity.getString(R.string.setting_params_transfer2mcu_success), Toast.LENGTH_SHORT)
                                 .show();
                     }
