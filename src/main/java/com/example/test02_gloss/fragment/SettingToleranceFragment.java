@@ -41,7 +41,7 @@ public class SettingToleranceFragment extends BaseFragment
      * onPageSelected for it. With 0 here, a restore before any swipe would make updateParams
      * refresh nothing.
      */
-    private byte mCurPageIdx = 1;                           // 1: L/a/b, 2: C/h, 4: ab/cmc/00/94
+    private byte mCurPageMask = 1;                           // 1: L/a/b, 2: C/h, 4: ab/cmc/00/94
 
     // Tab & Viewpages
     private ViewPager mViewPager = null;
@@ -487,13 +487,13 @@ public class SettingToleranceFragment extends BaseFragment
     // ===========================================================
     private void restoreParams(View view) {
 
-        // Restores only the pages whose bit is set in mCurPageIdx. For example, on the C/h page
+        // Restores only the pages whose bit is set in mCurPageMask. For example, on the C/h page
         // the mask is 2, so L/a/b and the third page keep their values.
-        ConfigTolerance.getInstance().restore(mCurPageIdx);
+        ConfigTolerance.getInstance().restore(mCurPageMask);
 
         // Uses the same mask, so only the restored page is rewritten. Unsaved edits on the other
         // pages stay on screen.
-        updateParams(mCurPageIdx);
+        updateParams(mCurPageMask);
 
         // restoreParams does not call CommonUtils.updateTolarance. That only happens at the next
         // saveParams, from back or transfer.
@@ -501,14 +501,14 @@ public class SettingToleranceFragment extends BaseFragment
     }
 
     /**
-     * pageIdx is a bitmask: bit0 is page 0, bit1 is page 1, bit2 is page 2. 7 refreshes every page
+     * pageMask is a bitmask: bit0 is page 0, bit1 is page 1, bit2 is page 2. 7 refreshes every page
      * and 0 refreshes none. Floats are shown with one decimal and a point, whatever the device
      * language, as the fields' filters and saveParams expect, e.g. 2.0f becomes "2.0".
      */
-    private void updateParams(byte pageIdx) {
+    private void updateParams(byte pageMask) {
 
         // update [ L a b]: bit0(1)
-        if ((pageIdx & 0x01) == 0x01) {
+        if ((pageMask & 0x01) == 0x01) {
 
             EditText _et = viewArrayList_tolerance.get(0).findViewById(R.id.et_lab_l_01);
             // The _02 and _03 peers are filled from the same _labL_01 value, so the whole row
@@ -555,7 +555,7 @@ public class SettingToleranceFragment extends BaseFragment
         }
 
         // update [ C h]: bit1(2)
-        if ((pageIdx & 0x02) == 0x02) {
+        if ((pageMask & 0x02) == 0x02) {
 
             EditText _et = viewArrayList_tolerance.get(1).findViewById(R.id.et_lab_c_01);
             _et.setText(String.format(Locale.US, "%.1f", ConfigTolerance.getInstance()._labC_01));
@@ -586,7 +586,7 @@ public class SettingToleranceFragment extends BaseFragment
         }
 
         // update [ ab cmc 00 94]: bit2(4)
-        if ((pageIdx & 0x04) == 0x04) {
+        if ((pageMask & 0x04) == 0x04) {
 
             EditText _et = viewArrayList_tolerance.get(2).findViewById(R.id.et_lab_ab_01);
             // The third page has only one peer per row, so each float goes to _01 and _02.
@@ -630,7 +630,7 @@ public class SettingToleranceFragment extends BaseFragment
     }
 
     /**
-     * Writes all three pages back to ConfigTolerance, whatever mCurPageIdx is. For each row it
+     * Writes all three pages back to ConfigTolerance, whatever mCurPageMask is. For each row it
      * reads only the _01 field and the _01_01/_02_02/_03_03 string fields. The mirrored _02/_03
      * fields are never read. view is unused, which is why onBackPressed can pass null.
      * CommonUtils.updateTolarance runs only after every field is written, and the modified flag is
@@ -806,7 +806,7 @@ public class SettingToleranceFragment extends BaseFragment
         @Override
         public void onPageSelected(int position) {
             // map page position to its page bit
-            mCurPageIdx =
+            mCurPageMask =
                     position == 0
                             ? (byte) 0x01
                             : (position == 1) ? (byte) 0x02 : (byte) 0x04;
