@@ -242,7 +242,7 @@ public class GrabColorFragment extends BaseFragment
                 }
 
                 // The popup reports camera or album through presentActionSheet on this fragment.
-                BasePopupView popupview = builder.asCustom(new QLPopupView.CustomBottomPopup( getContext(), (CommonInterface.QLGrabColor) fragment));
+                BasePopupView popupview = builder.asCustom(new QLPopupView.CustomBottomPopup( getContext(), fragment));
                 popupview.show();
 
             }});
@@ -353,7 +353,7 @@ public class GrabColorFragment extends BaseFragment
                 // back does not return here.
                 fragmentTransaction.remove(MainActivity.g_curFragment);
 
-                SearchFragment searchFragment_ = (SearchFragment) new SearchFragment();
+                SearchFragment searchFragment_ = new SearchFragment();
                 fragmentTransaction.add(R.id.main_page_container, searchFragment_, SearchFragment.class.toString());
 
                 // similarColor runs before commit, so the new fragment has no view yet when it
@@ -405,7 +405,7 @@ public class GrabColorFragment extends BaseFragment
                         FragmentManager fragmentManager = MainActivity.g_mainActivity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                        CropImageFragment newFragment = new CropImageFragment(filePath, (CommonInterface.QLGrabColor) fragment);
+                        CropImageFragment newFragment = new CropImageFragment(filePath, fragment);
                         fragmentTransaction.add(R.id.main_page_container, newFragment, CropImageFragment.class.toString());
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
@@ -433,7 +433,7 @@ public class GrabColorFragment extends BaseFragment
                         FragmentManager fragmentManager = MainActivity.g_mainActivity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                        CropImageFragment newFragment = new CropImageFragment(filePath, (CommonInterface.QLGrabColor) fragment);
+                        CropImageFragment newFragment = new CropImageFragment(filePath, fragment);
                         fragmentTransaction.add( R.id.main_page_container, newFragment, CropImageFragment.class.toString());
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
