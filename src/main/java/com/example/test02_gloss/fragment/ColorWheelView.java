@@ -215,9 +215,9 @@ public class ColorWheelView extends FrameLayout {
         canvas.drawCircle(centerX_, centerY_, radius_, _fillPaint);
 
         //2 extended color,left bottom first,
-        double centerY_02xy[] = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,150);
-        centerX_ = (int)centerY_02xy[0];
-        centerY_ = (int)centerY_02xy[1];
+        double rotated_xy_[] = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,150);
+        centerX_ = (int)rotated_xy_[0];
+        centerY_ = (int)rotated_xy_[1];
         radius_ = _highlight_radius;
         _fillPaint.setColor(graphic_colors_.get(0)._mColor.toArgb());
         canvas.drawCircle(centerX_, centerY_, radius_+2, graphic_colors_.get(0)._mSel?_highlightstrokePaint:_strokePaint);
@@ -229,9 +229,9 @@ public class ColorWheelView extends FrameLayout {
 
         // Rotates from the truncated int position of the previous dot, so rounding carries into
         // the next dot.
-        centerY_02xy = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,60);
-        centerX_ = (int)centerY_02xy[0];
-        centerY_ = (int)centerY_02xy[1];
+        rotated_xy_ = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,60);
+        centerX_ = (int)rotated_xy_[0];
+        centerY_ = (int)rotated_xy_[1];
         _fillPaint.setColor(graphic_colors_.get(1)._mColor.toArgb());
         canvas.drawCircle(centerX_, centerY_, radius_+2, graphic_colors_.get(1)._mSel?_highlightstrokePaint:_strokePaint);
         canvas.drawLine(_centerX,_centerY,centerX_, centerY_, graphic_colors_.get(1)._mSel?_highlightstrokePaint:_strokePaint);
@@ -257,9 +257,9 @@ public class ColorWheelView extends FrameLayout {
 
         // Two 120 degree steps. With base (300,50) on the same ring, the dots land near (429,275)
         // and (169,274).
-        double centerY_02xy[] = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,120);
-        centerX_ = (int)centerY_02xy[0];
-        centerY_ = (int)centerY_02xy[1];
+        double rotated_xy_[] = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,120);
+        centerX_ = (int)rotated_xy_[0];
+        centerY_ = (int)rotated_xy_[1];
         radius_ = _highlight_radius;
         _fillPaint.setColor(graphic_colors_.get(0)._mColor.toArgb());
         canvas.drawCircle(centerX_, centerY_, radius_+2, graphic_colors_.get(0)._mSel?_highlightstrokePaint:_strokePaint);
@@ -269,9 +269,9 @@ public class ColorWheelView extends FrameLayout {
         graphic_colors_.get(0)._mCenterX = centerX_;
         graphic_colors_.get(0)._mCenterY = centerY_;
 
-        centerY_02xy = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,120);
-        centerX_ = (int)centerY_02xy[0];
-        centerY_ = (int)centerY_02xy[1];
+        rotated_xy_ = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,120);
+        centerX_ = (int)rotated_xy_[0];
+        centerY_ = (int)rotated_xy_[1];
         _fillPaint.setColor(graphic_colors_.get(1)._mColor.toArgb());
         canvas.drawCircle(centerX_, centerY_, radius_+2, graphic_colors_.get(1)._mSel?_highlightstrokePaint:_strokePaint);
         canvas.drawLine(_centerX,_centerY,centerX_, centerY_, graphic_colors_.get(1)._mSel?_highlightstrokePaint:_strokePaint);
@@ -297,9 +297,9 @@ public class ColorWheelView extends FrameLayout {
 
         // +30 degrees, then -60 degrees, puts the dots 30 degrees either side of the base. With
         // base (300,50) they land at (375,70) and (225,70).
-        double centerY_02xy[] = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,30);
-        centerX_ = (int)centerY_02xy[0];
-        centerY_ = (int)centerY_02xy[1];
+        double rotated_xy_[] = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,30);
+        centerX_ = (int)rotated_xy_[0];
+        centerY_ = (int)rotated_xy_[1];
         radius_ = _highlight_radius;
         _fillPaint.setColor(graphic_colors_.get(0)._mColor.toArgb());
         canvas.drawCircle(centerX_, centerY_, radius_+2, graphic_colors_.get(0)._mSel?_highlightstrokePaint:_strokePaint);
@@ -309,9 +309,9 @@ public class ColorWheelView extends FrameLayout {
         graphic_colors_.get(0)._mCenterX = centerX_;
         graphic_colors_.get(0)._mCenterY = centerY_;
 
-        centerY_02xy = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,-60);
-        centerX_ = (int)centerY_02xy[0];
-        centerY_ = (int)centerY_02xy[1];
+        rotated_xy_ = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,-60);
+        centerX_ = (int)rotated_xy_[0];
+        centerY_ = (int)rotated_xy_[1];
         _fillPaint.setColor(graphic_colors_.get(1)._mColor.toArgb());
         canvas.drawCircle(centerX_, centerY_, radius_+2, graphic_colors_.get(1)._mSel?_highlightstrokePaint:_strokePaint);
         canvas.drawLine(_centerX,_centerY,centerX_, centerY_, graphic_colors_.get(1)._mSel?_highlightstrokePaint:_strokePaint);
@@ -337,9 +337,9 @@ public class ColorWheelView extends FrameLayout {
 
         // Three 90 degree steps give the other corners of a square. With base (300,50) they land
         // at (450,200), (300,350) and (150,200).
-        double centerY_02xy[] = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,90);
-        centerX_ = (int)centerY_02xy[0];
-        centerY_ = (int)centerY_02xy[1];
+        double rotated_xy_[] = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,90);
+        centerX_ = (int)rotated_xy_[0];
+        centerY_ = (int)rotated_xy_[1];
         radius_ = _highlight_radius;
         _fillPaint.setColor(graphic_colors_.get(0)._mColor.toArgb());
         canvas.drawCircle(centerX_, centerY_, radius_+2, graphic_colors_.get(0)._mSel?_highlightstrokePaint:_strokePaint);
@@ -349,9 +349,9 @@ public class ColorWheelView extends FrameLayout {
         graphic_colors_.get(0)._mCenterX = centerX_;
         graphic_colors_.get(0)._mCenterY = centerY_;
 
-        centerY_02xy = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,90);
-        centerX_ = (int)centerY_02xy[0];
-        centerY_ = (int)centerY_02xy[1];
+        rotated_xy_ = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,90);
+        centerX_ = (int)rotated_xy_[0];
+        centerY_ = (int)rotated_xy_[1];
         _fillPaint.setColor(graphic_colors_.get(1)._mColor.toArgb());
         canvas.drawCircle(centerX_, centerY_, radius_+2, graphic_colors_.get(1)._mSel?_highlightstrokePaint:_strokePaint);
         canvas.drawLine(_centerX,_centerY,centerX_, centerY_, graphic_colors_.get(1)._mSel?_highlightstrokePaint:_strokePaint);
@@ -360,9 +360,9 @@ public class ColorWheelView extends FrameLayout {
         graphic_colors_.get(1)._mCenterX = centerX_;
         graphic_colors_.get(1)._mCenterY = centerY_;
 
-        centerY_02xy = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,90);
-        centerX_ = (int)centerY_02xy[0];
-        centerY_ = (int)centerY_02xy[1];
+        rotated_xy_ = calculateRotatedPoint(_centerX,_centerY,_radius,centerX_, centerY_,90);
+        centerX_ = (int)rotated_xy_[0];
+        centerY_ = (int)rotated_xy_[1];
         // Index 2 is read here, so the tetradic list needs three entries.
         _fillPaint.setColor(graphic_colors_.get(2)._mColor.toArgb());
         canvas.drawCircle(centerX_, centerY_, radius_+2, graphic_colors_.get(2)._mSel?_highlightstrokePaint:_strokePaint);
