@@ -172,16 +172,14 @@ public class SharedLibrariesFragment extends BaseFragment implements BackHandler
             MainActivity.g_mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isHide = true;
-                    getView().findViewById(R.id.iv_database).setVisibility(isHide ? View.INVISIBLE : View.VISIBLE);
+                    getView().findViewById(R.id.iv_database).setVisibility(View.INVISIBLE);
                 }
             });
         } else {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isHide = false;
-                    getView().findViewById(R.id.iv_database).setVisibility(isHide ? View.INVISIBLE : View.VISIBLE);
+                    getView().findViewById(R.id.iv_database).setVisibility(View.VISIBLE);
                 }
             });
         }
