@@ -118,11 +118,11 @@ public class SharedLibrariesFragment extends BaseFragment implements BackHandler
         super.refresh(view);
     }
 
-    private ListView list_color_filter;
+    private ListView list_libs_filter;
     private Context mContext;
     private List<LibraryInfo> mData_filter = null;
     private LibraryInfoAdapter mAdapter_filter = null;
-    private List<LibraryInfo> _mColors_filter = new ArrayList<>();
+    private List<LibraryInfo> _mLibs_filter = new ArrayList<>();
     /**
      * This is the start value for the first request; onSuccess only ever lowers it.
      */
@@ -132,13 +132,13 @@ public class SharedLibrariesFragment extends BaseFragment implements BackHandler
     private void initListView(View view) {
         mContext = MainActivity.g_mainActivity;
 
-        list_color_filter = (ListView) view.findViewById(R.id.lv_history_filter);
+        list_libs_filter = (ListView) view.findViewById(R.id.lv_history_filter);
         mData_filter = new LinkedList<>();
         mAdapter_filter = new LibraryInfoAdapter((LinkedList<LibraryInfo>) mData_filter, mContext);
 
-        list_color_filter.setAdapter(mAdapter_filter);
+        list_libs_filter.setAdapter(mAdapter_filter);
 
-        list_color_filter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        list_libs_filter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
@@ -227,19 +227,19 @@ public class SharedLibrariesFragment extends BaseFragment implements BackHandler
     }
 
     @Override
-    public void onSuccess(Object[] colors) throws ParseException {
+    public void onSuccess(Object[] libs) throws ParseException {
         // The reply may come after the user has left this page.
         if (!isAdded()) return;
         //get last timestamp
-        for (int i = 0; i < colors.length; i++) {
+        for (int i = 0; i < libs.length; i++) {
             // Each entry must be a Map whose id, timestamp and count values are boxed Long. Any
             // other number type throws ClassCastException here.
-            long _id = (long) ((Map) colors[i]).get("id");
-            String name = (String) ((Map) colors[i]).get("name");
-            String remark = (String)((Map) colors[i]).get("remark");
-            String updatetime = (String) ((Map) colors[i]).get("strUpdateTime");
-            long timestamp = (long) ((Map) colors[i]).get("timestamp");
-            int count = ((Long)((Map) colors[i]).get("count")).intValue();
+            long _id = (long) ((Map) libs[i]).get("id");
+            String name = (String) ((Map) libs[i]).get("name");
+            String remark = (String)((Map) libs[i]).get("remark");
+            String updatetime = (String) ((Map) libs[i]).get("strUpdateTime");
+            long timestamp = (long) ((Map) libs[i]).get("timestamp");
+            int count = ((Long)((Map) libs[i]).get("count")).intValue();
 
             LibraryInfo libInfo = new LibraryInfo();
             libInfo._id = (short)_id;
@@ -248,24 +248,24 @@ public class SharedLibrariesFragment extends BaseFragment implements BackHandler
             libInfo._datetime = updatetime;
             libInfo._count = count;
 
-            _mColors_filter.add(libInfo);
+            _mLibs_filter.add(libInfo);
 
             // This keeps the minimum. With the field at 900 and a page carrying timestamps 700 and
             // 500, it ends at 500 for the next request.
             _mTimestamp_filter = _mTimestamp_filter < timestamp ? _mTimestamp_filter : timestamp;
         }
 
-        // _mColors_filter holds only the latest page, so copies are appended to mData_filter,
+        // _mLibs_filter holds only the latest page, so copies are appended to mData_filter,
         // which accumulates across pages.
-        _mColors_filter.forEach(color -> {
-            LibraryInfo c = new LibraryInfo(color);
+        _mLibs_filter.forEach(lib -> {
+            LibraryInfo c = new LibraryInfo(lib);
             mData_filter.add(c);
         });
 
         updateBackground();
 
         // An empty page leaves the adapter unnotified, since its data did not change.
-        if (colors.length > 0) {
+        if (libs.length > 0) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -304,7 +304,7 @@ public class SharedLibrariesFragment extends BaseFragment implements BackHandler
 
     private void appendLibraries(Enums.MeterType meterType, long timestamp, String parentid) {
         // Cleared before each request, so the buffer holds only the page being received.
-        _mColors_filter.clear();
+        _mLibs_filter.clear();
         SharedLibrariesFragment fragment = this;
 
         getActivity().runOnUiThread(new Runnable() {
