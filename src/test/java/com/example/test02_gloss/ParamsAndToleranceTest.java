@@ -143,7 +143,7 @@ public class ParamsAndToleranceTest {
         click(a, "btn_back");
         Config stored = new Config();
         DBOpenHelper.getInstance().initConfig(stored);
-        assertEquals(1, stored._cmcI);
+        assertEquals(1, stored._cmcL);
         assertEquals(Enums.DistanceMethod.Cmc, stored._distanceMethod);
         tab(a, R.id.colordiff);
         assertEquals("21.8 不合格", text(a, "textView_color_diff_delta"));
@@ -154,7 +154,7 @@ public class ParamsAndToleranceTest {
         assertEquals("2", text(a, "editText_params_cmc_l"));
         click(a, "btn_back");
         DBOpenHelper.getInstance().initConfig(stored);
-        assertEquals(2, stored._cmcI);
+        assertEquals(2, stored._cmcL);
         assertEquals(Enums.DistanceMethod.Ab, stored._distanceMethod);
         tab(a, R.id.colordiff);
         assertEquals("△E*ab=", text(a, "textView_color_diff"));

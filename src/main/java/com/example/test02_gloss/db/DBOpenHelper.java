@@ -579,7 +579,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             config._lightSource_2 = Enums.LightSource.fromInt(lightsource_2);
             config._lightAngle_2 = Enums.LightAngle.fromInt(lightangle_2);
             config._product_level = Enums.E_PRODUCT_LEVEL.fromInt(product_level);
-            config._cmcI = cursor.getInt(cursor.getColumnIndex("cmc_l"));
+            config._cmcL = cursor.getInt(cursor.getColumnIndex("cmc_l"));
             config._cmcC = cursor.getInt(cursor.getColumnIndex("cmc_c"));
             config._cie94Kl = cursor.getInt(cursor.getColumnIndex("cie94_kl"));
             config._cie94Kc = cursor.getInt(cursor.getColumnIndex("cie94_kc"));
@@ -605,7 +605,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         values.put("lightsource_2", config._lightSource_2.getValue());
         values.put("lightangle_2", config._lightAngle_2.getValue());
         values.put("product_level", config._product_level.getValue());
-        values.put("cmc_l", config._cmcI);
+        values.put("cmc_l", config._cmcL);
         values.put("cmc_c", config._cmcC);
         values.put("cie94_kl", config._cie94Kl);
         values.put("cie94_kc", config._cie94Kc);

@@ -1779,7 +1779,7 @@ public class ColorExtension {
                 valdbDist = Math.sqrt((a * a) + (b * b) + (c * c));
                 break;
             }
-            // CMC uses the configured lightness weight _cmcI and chroma weight _cmcC (x and y
+            // CMC uses the configured lightness weight _cmcL and chroma weight _cmcC (x and y
             // below), with the first color as reference. An L below 16 uses the fixed SL of 0.511.
             case Cmc:
             {
@@ -1811,7 +1811,7 @@ public class ColorExtension {
                 xSH = (xF * xT + 1 - xF) * xSC;
                 xDH1 = xDH / xSH;
 
-                float x = MainActivity.g_Configurations._cmcI, y = MainActivity.g_Configurations._cmcC;
+                float x = MainActivity.g_Configurations._cmcL, y = MainActivity.g_Configurations._cmcC;
                 float xL, xC, xH;
                 xL = xDL / (x * xSL);
                 xC =(xC2 - xC1) / (y * xSC);

@@ -180,7 +180,7 @@ public class SettingParamsFragment extends BaseFragment implements BackHandlerHe
         _tv.setText(Enums.lightAngleMap2Str.get(MainActivity.g_Configurations._lightAngle_2));
 
         EditText _et = (EditText)view.findViewById(R.id.editText_params_cmc_l);
-        _et.setText(String.valueOf(MainActivity.g_Configurations._cmcI));
+        _et.setText(String.valueOf(MainActivity.g_Configurations._cmcL));
         _et = (EditText)view.findViewById(R.id.editText_params_cmc_c);
         _et.setText(String.valueOf(MainActivity.g_Configurations._cmcC));
         _et = (EditText)view.findViewById(R.id.editText_params_cie00_kl);
@@ -207,7 +207,7 @@ public class SettingParamsFragment extends BaseFragment implements BackHandlerHe
      */
     private void updateParams(View view){
         EditText _et = (EditText)view.findViewById(R.id.editText_params_cmc_l);
-        _et.setText(String.valueOf(MainActivity.g_Configurations._cmcI));
+        _et.setText(String.valueOf(MainActivity.g_Configurations._cmcL));
         _et = (EditText)view.findViewById(R.id.editText_params_cmc_c);
         _et.setText(String.valueOf(MainActivity.g_Configurations._cmcC));
         _et = (EditText)view.findViewById(R.id.editText_params_cie00_kl);
@@ -231,7 +231,7 @@ public class SettingParamsFragment extends BaseFragment implements BackHandlerHe
     private void saveParams(View view){
         EditText _et = (EditText)view.findViewById(R.id.editText_params_cmc_l);
         if(!CommonUtils.isNullOrEmpty(_et.getText().toString()) && !"0".equals(_et.getText().toString())){
-            MainActivity.g_Configurations._cmcI = Integer.valueOf(_et.getText().toString());
+            MainActivity.g_Configurations._cmcL = Integer.valueOf(_et.getText().toString());
         }
         _et = (EditText)view.findViewById(R.id.editText_params_cmc_c);
         if(!CommonUtils.isNullOrEmpty(_et.getText().toString()) && !"0".equals(_et.getText().toString())){

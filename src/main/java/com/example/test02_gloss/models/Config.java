@@ -23,7 +23,7 @@ public class Config {
     public Enums.DistanceMethod _distanceMethod;
 
     //cmc(c:i)
-    public int _cmcC, _cmcI;
+    public int _cmcC, _cmcL;
     //94(kl kc kh)
     public int _cie94Kl, _cie94Kh, _cie94Kc;
     // 00(kl kc kh)
@@ -46,7 +46,7 @@ public class Config {
     public static final Enums.LightAngle lightAngle = Enums.LightAngle.Ten;
     public static final Enums.LightSource lightSource_2 = Enums.LightSource.A;
     public static final Enums.LightAngle lightAngle_2 = Enums.LightAngle.Two;
-    public static final int cmcC = 1, cmcI = 2, cie94Kl = 1,
+    public static final int cmcC = 1, cmcL = 2, cie94Kl = 1,
                             cie94Kh = 1, cie94Kc = 1,
                             cie00Kl = 2,
                             cie00Kh = 1, cie00Kc = 1;
@@ -66,7 +66,7 @@ public class Config {
         _lightAngle_2 = lightAngle_2;
         _distanceMethod = distanceMethods;
         _cmcC = cmcC;
-        _cmcI = cmcI;
+        _cmcL = cmcL;
         _cie94Kl = cie94Kl;
         _cie94Kh = cie94Kh;
         _cie94Kc = cie94Kc;
@@ -87,7 +87,7 @@ public class Config {
         _lightAngle_2 = v._lightAngle_2;
         _distanceMethod = v._distanceMethod;
         _cmcC = v._cmcC;
-        _cmcI = v._cmcI;
+        _cmcL = v._cmcL;
         _cie94Kl = v._cie94Kl;
         _cie94Kh = v._cie94Kh;
         _cie94Kc = v._cie94Kc;
@@ -108,7 +108,7 @@ public class Config {
         // The weighting factors are reset on MainActivity.g_Configurations, not on this object.
         // When restore is called on another Config, only the six fields above change on it.
         MainActivity.g_Configurations._cmcC = Config.cmcC;
-        MainActivity.g_Configurations._cmcI = Config.cmcI;
+        MainActivity.g_Configurations._cmcL = Config.cmcL;
         MainActivity.g_Configurations._cie00Kc = Config.cie00Kc;
         MainActivity.g_Configurations._cie00Kh = Config.cie00Kh;
         MainActivity.g_Configurations._cie00Kl = Config.cie00Kl;

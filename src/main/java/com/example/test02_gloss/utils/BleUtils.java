@@ -83,7 +83,7 @@ public class BleUtils {
                         .put((byte) (c._lightSource.getValue() << 3 | c._lightAngle.getValue()))
                         .put((byte) (c._lightSource_2.getValue() << 3 | c._lightAngle_2.getValue()))
                         .put((byte) c._distanceMethod.getValue())
-                        .put((byte) c._cmcI).put((byte) c._cmcC)
+                        .put((byte) c._cmcL).put((byte) c._cmcC)
                         .put((byte) c._cie94Kl).put((byte) c._cie94Kc).put((byte) c._cie94Kh)
                         .put((byte) c._cie00Kl).put((byte) c._cie00Kc).put((byte) c._cie00Kh);
                 for (float f : new float[]{t._labL_01, t._laba_01, t._labb_01, t._labC_01, t._labH_01,
