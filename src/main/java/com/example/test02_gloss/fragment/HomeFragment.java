@@ -501,10 +501,10 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
                     int meterType = Enums.MeterType.Standard.getValue() | Enums.MeterType.Sample.getValue();
                     CommonUtils.updateColorDisplayValue123(meterType);
                 }
-                // Bits 2 and 3, or bit 0 of _config_modified$, need a full clear of values and
+                // Bits 2 and 3, or bit 0 of _colorblock_modified, need a full clear of values and
                 // chart. Otherwise bits 0 and 1 only redraw the stored colors. Bit 0 redraws
                 // standard and sample, and bit 1 redraws the sample alone.
-                if (((MainActivity.g_Configurations._config_modified & 0xc) > 0) || ((MainActivity.g_Configurations._config_modified$ & 0x1) > 0)) {
+                if (((MainActivity.g_Configurations._config_modified & 0xc) > 0) || ((MainActivity.g_Configurations._colorblock_modified & 0x1) > 0)) {
                     {
                         int meterType = Enums.MeterType.Standard.getValue() | Enums.MeterType.Sample.getValue();
                         View view01 = viewArrayList_colordiff.get(0);
@@ -522,11 +522,11 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
                         }
 
                         CommonUtils.setFlags4ChartDisplay(0);
-                        if ((MainActivity.g_Configurations._config_modified$ & 1) > 0) {
+                        if ((MainActivity.g_Configurations._colorblock_modified & 1) > 0) {
                             updateColorBlock();
-                            // Bit 0 of _config_modified$ is cleared only after the color block has
+                            // Bit 0 of _colorblock_modified is cleared only after the color block has
                             // been rebuilt. The next show then does not rebuild it again.
-                            MainActivity.g_Configurations._config_modified$ &= ~(1);
+                            MainActivity.g_Configurations._colorblock_modified &= ~(1);
                         }
                     }
                 }  else if ((MainActivity.g_Configurations._config_modified & 0x3) > 0) {

@@ -260,13 +260,13 @@ public class SettingParamsColorSpaceFragment extends BaseFragment implements Bac
             mData.forEach(f -> f.setSelected(false));
             mData.get(position).setSelected(true);
             mAdapter.notifyDataSetChanged();
-            // Only the colour space list sets _config_modified$, and only when CP is either the
+            // Only the colour space list sets _colorblock_modified, and only when CP is either the
             // old or the new value.
             if (_param_type == 0) {
                 // switching to or from CP is flagged separately
                 if (ColorSpace.CP == ColorSpace.fromInt(mData.get(position).getValue())
                         || g_Configurations._colorSpace == ColorSpace.CP) {
-                    g_Configurations._config_modified$ |= 1;
+                    g_Configurations._colorblock_modified |= 1;
                 }
             }
             // This must run after the CP test above, because that test reads the old _colorSpace.

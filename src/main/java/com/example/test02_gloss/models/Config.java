@@ -37,7 +37,7 @@ public class Config {
     public Enums.E_PRODUCT_LEVEL _product_level = Enums.E_PRODUCT_LEVEL.e_product_level_s;
 
     public byte _config_modified = 0;
-    public byte _config_modified$ = 0;
+    public byte _colorblock_modified = 0;
     public byte _tolerance_modified = 0;
     ////////////////恢复出厂设置会用到///////////////////////
     public static final Enums.ColorSpace colorSapce = Enums.ColorSpace.CieLab;
