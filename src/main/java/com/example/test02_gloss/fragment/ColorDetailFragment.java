@@ -238,10 +238,10 @@ public class ColorDetailFragment extends BaseFragment implements BackHandlerHelp
             CommonUtils.hideBottomNavigation(_tabbar);
         }
 
-        initView$(rootView);
+        initViewLayout(rootView);
     }
 
-    private void initView$(View rootView){
+    private void initViewLayout(View rootView){
         rootView.findViewById(R.id.imageView_standard).setVisibility(View.INVISIBLE);
         rootView.findViewById(R.id.imageView_sample).setVisibility(View.INVISIBLE);
         rootView.findViewById(R.id.tv_standard).setVisibility(View.INVISIBLE);

@@ -101,11 +101,11 @@ public class CropImageFragment extends BaseFragment implements BackHandlerHelper
         BottomNavigationView _tabbar = getActivity().findViewById(R.id.tabbar);
         CommonUtils.hideBottomNavigation(_tabbar);
 
-        initView$(rootView);
+        initViewLayout(rootView);
     }
 
 
-    private void initView$(View rootView){
+    private void initViewLayout(View rootView){
     }
 
 

@@ -150,10 +150,10 @@ public class FilterHistoryFragment extends BaseFragment
 
 		initListView(view);
 
-        initView$(view);
+        initViewLayout(view);
 	} // end of initView
 
-    private void initView$(View rootView) {
+    private void initViewLayout(View rootView) {
 
     }
 

@@ -134,10 +134,10 @@ public class GrabColorFragment extends BaseFragment
         BottomNavigationView _tabbar = (BottomNavigationView) getActivity().findViewById(R.id.tabbar);
         CommonUtils.hideBottomNavigation(_tabbar);
 
-        initView$(rootView);
+        initViewLayout(rootView);
     }
 
-    private void initView$(View rootView) {
+    private void initViewLayout(View rootView) {
     }
 
     @Override

@@ -144,7 +144,7 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
         subview_sw_second = LayoutInflater.from(getContext()).inflate(R.layout.subview_colordiff_second, null);
         subview_sw_four = LayoutInflater.from(getContext()).inflate(R.layout.subview_colordiff_four, null);
 
-        // Order matters: updatePageslabels, customColorTextViewPresent and initView$ all read
+        // Order matters: updatePageslabels, customColorTextViewPresent and initViewLayout all read
         // viewArrayList_colordiff.get(0), which InitViewPage fills.
         updateDistanceMethod(view);
         InitViewPage(view, MainActivity.g_Configurations._colorSpace);
@@ -187,10 +187,10 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
 
         initListView(view);
 
-        initView$(view);
+        initViewLayout(view);
     }
 
-    private void initView$(View view)
+    private void initViewLayout(View view)
     {
         LayerDrawable layerDrawable;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -197,7 +197,7 @@ public class SearchFragment extends BaseFragment{
         QLChart.getInstance(null).updateData(mChart, null, true, true);
         QLChart.getInstance(null).updateData(mChart, null, false, true);
 
-        initView$(rootView);
+        initViewLayout(rootView);
 
         rl_meter = rootView.findViewById(R.id.refreshlayout_history_meter);
         rl_meter.setEnableRefresh(false);
@@ -219,7 +219,7 @@ public class SearchFragment extends BaseFragment{
         initListView(rootView);
     }
 
-    private void initView$(View rootView){
+    private void initViewLayout(View rootView){
         updateLayout(rootView);
 
         rootView.findViewById(R.id.imageView_standard).setVisibility(View.INVISIBLE);

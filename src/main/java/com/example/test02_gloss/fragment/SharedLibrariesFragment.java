@@ -101,10 +101,10 @@ public class SharedLibrariesFragment extends BaseFragment implements BackHandler
         // Setup list views, adapters and data
         initListView(rootView);
 
-        initView$(rootView);
+        initViewLayout(rootView);
     }
 
-    private void initView$(View rootView){
+    private void initViewLayout(View rootView){
 
     }
 
