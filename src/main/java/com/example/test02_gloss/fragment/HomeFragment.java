@@ -499,7 +499,7 @@ public class HomeFragment extends BaseFragment implements CommonInterface.QLEdit
                 updatePageslabels();
                 {
                     int meterType = Enums.MeterType.Standard.getValue() | Enums.MeterType.Sample.getValue();
-                    CommonUtils.updateColorDisplayValue123(meterType);
+                    CommonUtils.updateColorDisplayValues(meterType);
                 }
                 // Bits 2 and 3, or bit 0 of _colorblock_modified, need a full clear of values and
                 // chart. Otherwise bits 0 and 1 only redraw the stored colors. Bit 0 redraws

@@ -436,7 +436,7 @@ public class MeterFragment extends BaseFragment {
         // Null on the first build from initView, because the chart is looked up only after
         // updatePresent returns.
         if(null != mChart){
-            CommonUtils.updateColorDisplayValue123(Enums.MeterType.Value.getValue());
+            CommonUtils.updateColorDisplayValues(Enums.MeterType.Value.getValue());
             do{
                 // 0xC0 is tested before 0x10, so when both are set the values and chart are
                 // cleared and the update branch is skipped.

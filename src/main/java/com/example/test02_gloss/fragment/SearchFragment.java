@@ -285,7 +285,7 @@ public class SearchFragment extends BaseFragment{
                 // are cleared afterwards while the low nibble is kept for other handlers.
                 updateLightSourceAndAngle(getView());
                 updatePageslabels(getView());
-                CommonUtils.updateColorDisplayValue123(Enums.MeterType.Value.getValue());
+                CommonUtils.updateColorDisplayValues(Enums.MeterType.Value.getValue());
 
 
                 // This branch runs only when neither 0x40 nor 0x80 is set. For example, a flag of

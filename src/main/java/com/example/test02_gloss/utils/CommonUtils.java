@@ -637,7 +637,7 @@ public class CommonUtils {
      * recomputes the sample's distances and ΔE when both standard and sample are chosen. Unlike
      * builtupColor, TinctS and ColorChange show L, a, b here.
      */
-    public static void updateColorDisplayValue123(int type_)
+    public static void updateColorDisplayValues(int type_)
     {
         Color color_standard = null, color_sample = null, color_meter_ = null;
 
