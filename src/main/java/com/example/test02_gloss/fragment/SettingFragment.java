@@ -36,7 +36,7 @@ public class SettingFragment extends BaseFragment {
 
         // 圆角头像
         ImageView img_v_ = (ImageView) rootView.findViewById(R.id.imgv_avadar);
-        RoundedBitmapDrawable drawable_ = CommonUtils.BitmapLoader.loadCirculeBitmapFromFile(R.drawable.qlavatar);
+        RoundedBitmapDrawable drawable_ = CommonUtils.BitmapLoader.loadCircularBitmapFromResource(R.drawable.qlavatar);
         img_v_.setImageDrawable(drawable_);
 
         setActions(rootView);

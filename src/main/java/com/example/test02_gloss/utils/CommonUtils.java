@@ -2412,10 +2412,10 @@ public class CommonUtils {
         }
 
         /**
-         * Decodes a drawable resource id, not a file, downsampled toward 200 × 200, and draws it
+         * Decodes a drawable resource id, downsampled toward 200 × 200, and draws it
          * as a circle.
          */
-        public static RoundedBitmapDrawable loadCirculeBitmapFromFile(int idx_) {
+        public static RoundedBitmapDrawable loadCircularBitmapFromResource(int idx_) {
             RoundedBitmapDrawable bitmap = null;
             try {
                 // 从资源加载缩放后的Bitmap
