@@ -1021,7 +1021,7 @@ public class ColorExtension {
     /**
      * Same frame layout as convert2XYZ, with X, Y and Z supplied by the caller.
      */
-    public List<Byte> convert2XYZ$(double x, double y, double z) {
+    public List<Byte> convertXYZ2Frame(double x, double y, double z) {
         double[] xyz = new double[3];xyz[0] = x;xyz[1] = y;xyz[2] = z;
         byte[] bytes_ = new byte[52];
         Arrays.fill(bytes_, (byte) 0);

@@ -436,7 +436,7 @@ public class FilterHistoryFragment extends BaseFragment
             double x_ = (double) ((Map)colors[idx_]).get("x");
             double y_ = (double) ((Map)colors[idx_]).get("y");
             double z_ = (double) ((Map)colors[idx_]).get("z");
-            List<Byte> bytes_ = ColorExtension.getInstance().convert2XYZ$(x_, y_, z_);
+            List<Byte> bytes_ = ColorExtension.getInstance().convertXYZ2Frame(x_, y_, z_);
             // Color
             Color color = CommonUtils.builtupColor(Enums.MeterType.Value.getValue(), new ArrayList<>(bytes_), null, false);
             color._id = String.valueOf(id_);
