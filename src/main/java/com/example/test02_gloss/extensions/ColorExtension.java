@@ -1765,7 +1765,7 @@ public class ColorExtension {
      * The difference method comes from the global configuration, and a method not handled here
      * returns −1.
      */
-    public double CountDertaEab(float[] Lab1, float[] Lab2)
+    public double CountDeltaE(float[] Lab1, float[] Lab2)
     {
         double valdbDist = 0.0;
         switch (MainActivity.g_Configurations._distanceMethod)

@@ -429,7 +429,7 @@ public class CommonUtils {
                 color_._distanceC = color_.getC() - color_standard_.getC();
                 color_._distanceH = color_.getH() - color_standard_.getH();
 
-                color_._distanceE = (float)ColorExtension.getInstance().CountDertaEab(new float[]{color_standard_.getL(), color_standard_.getA(), color_standard_.getB()}, new float[]{color_.getL(), color_.getA(), color_.getB()});
+                color_._distanceE = (float)ColorExtension.getInstance().CountDeltaE(new float[]{color_standard_.getL(), color_standard_.getA(), color_standard_.getB()}, new float[]{color_.getL(), color_.getA(), color_.getB()});
 
                 // These differences use the display values set by the switch above, so they
                 // compare values of the configured colour space. TinctS and ColorChange overwrite
@@ -446,7 +446,7 @@ public class CommonUtils {
                 // 第二光源/视角下的色差
                 if (color_standard_._color_samecolordifflight != null && color_._color_samecolordifflight != null)
                 {
-                    color_._color_samecolordifflight._distanceE = (float)ColorExtension.getInstance().CountDertaEab(new float[]{color_standard_._color_samecolordifflight.getL(), color_standard_._color_samecolordifflight.getA(), color_standard_._color_samecolordifflight.getB()}, new float[]{color_._color_samecolordifflight.getL(), color_._color_samecolordifflight.getA(), color_._color_samecolordifflight.getB()});
+                    color_._color_samecolordifflight._distanceE = (float)ColorExtension.getInstance().CountDeltaE(new float[]{color_standard_._color_samecolordifflight.getL(), color_standard_._color_samecolordifflight.getA(), color_standard_._color_samecolordifflight.getB()}, new float[]{color_._color_samecolordifflight.getL(), color_._color_samecolordifflight.getA(), color_._color_samecolordifflight.getB()});
                 }
 
                 // Covering power is computed only when both colours carry the 0x10 flag. The CP
@@ -1072,7 +1072,7 @@ public class CommonUtils {
 
             float de_ = 0.0f;
             if (color_standard != null) {
-                de_ = (float) ColorExtension.getInstance().CountDertaEab(new float[]{color_standard.getL(), color_standard.getA(), color_standard.getB()}, new float[]{color_sample.getL(), color_sample.getA(), color_sample.getB()});
+                de_ = (float) ColorExtension.getInstance().CountDeltaE(new float[]{color_standard.getL(), color_standard.getA(), color_standard.getB()}, new float[]{color_sample.getL(), color_sample.getA(), color_sample.getB()});
 
                 color_sample._distanceE = de_;
             }
