@@ -34,6 +34,14 @@ public class ColorFormulaTest {
         assertEquals("2.04 不合格", text(a, "textView_color_diff_delta"));
     }
 
+    /** The app's D65/10° white itself: CIE whiteness W = Y + 800(xn − x) + 1700(yn − y) is 100 and tint 0. */
+    @Test
+    public void cieWhitenessOfTheWhitePoint() throws Exception {
+        MainActivity a = detailOfStandard("0.5 0.5 0.5 0.5 0.5 0.5 0.5 0.5 94.80967 100 107.30514\n", 2);
+        pick(a, "tv_colorspace", "白度Cie");
+        assertEquals("100.00 0.00", text(a, "tv_colordetail_l_value") + " " + text(a, "tv_colordetail_a_value"));
+    }
+
     /** Turns the detail's wheel to this entry and confirms. */
     private static void pick(MainActivity a, String opener, String entry) {
         click(a, opener);

@@ -1094,7 +1094,7 @@ public class ColorExtension {
             if (observer == 0)
             {
                 tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[1] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else if (light == 3)
@@ -1102,12 +1102,12 @@ public class ColorExtension {
             if (observer == 0)
             {
                 tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[1] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
             else
             {
                 tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[1] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else if (light == 5)
@@ -1115,12 +1115,12 @@ public class ColorExtension {
             if (observer == 0)
             {
                 tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[1] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
             else
             {
                 tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[1] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else if (light == 8)
@@ -1128,13 +1128,13 @@ public class ColorExtension {
             if (observer == 1)
             {
                 tinn = xyzTolab[0] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
-                ninn = xyzTolab[2] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
+                ninn = xyzTolab[1] / (xyzTolab[0] + xyzTolab[1] + xyzTolab[2]);
             }
         }
         else
         {
             tinn = XYZ2LABCH.XYZ2LABCH_10_D65[0] / (XYZ2LABCH.XYZ2LABCH_10_D65[0] + XYZ2LABCH.XYZ2LABCH_10_D65[1] + XYZ2LABCH.XYZ2LABCH_10_D65[2]);
-            ninn = XYZ2LABCH.XYZ2LABCH_10_D65[2] / (XYZ2LABCH.XYZ2LABCH_10_D65[0] + XYZ2LABCH.XYZ2LABCH_10_D65[1] + XYZ2LABCH.XYZ2LABCH_10_D65[2]);
+            ninn = XYZ2LABCH.XYZ2LABCH_10_D65[1] / (XYZ2LABCH.XYZ2LABCH_10_D65[0] + XYZ2LABCH.XYZ2LABCH_10_D65[1] + XYZ2LABCH.XYZ2LABCH_10_D65[2]);
         }
         // Tint[0] is measured against the reference point above, and Tint[2] uses the raw
         // chromaticity. Tint[1] uses the per-illuminant tables through JS_Astm.
@@ -1308,8 +1308,8 @@ public class ColorExtension {
     }
 
     /**
-     * Each table's two values are summed with 100 as the middle tristimulus value, so xn = t0/(t0
-     * + 100 + t1). Codes 0 and 8 ignore the observer. Any code other than 0, 3, 5 or 8 leaves xn
+     * Each table holds X and Z of the white, summed with 100 as the middle tristimulus value, so
+     * xn = t0/(t0 + 100 + t1) and yn = 100/(t0 + 100 + t1). Codes 0 and 8 ignore the observer. Any code other than 0, 3, 5 or 8 leaves xn
      * and yn at 0.
      */
     void GetCieWhitenessness(float[] XYZ, float[] CieWhite, byte light, byte observer)
@@ -1319,34 +1319,34 @@ public class ColorExtension {
         if (light == 0)
         {
             xn = XYZ2LABCH.CieWhite_A_2[0] / (XYZ2LABCH.CieWhite_A_2[0] + 100 + XYZ2LABCH.CieWhite_A_2[1]);
-            yn = XYZ2LABCH.CieWhite_A_2[1] / (XYZ2LABCH.CieWhite_A_2[0] + 100 + XYZ2LABCH.CieWhite_A_2[1]);
+            yn = 100 / (XYZ2LABCH.CieWhite_A_2[0] + 100 + XYZ2LABCH.CieWhite_A_2[1]);
         }
         else if (light == 3)
         {
             if (observer == 0) {
                 xn = XYZ2LABCH.CieWhite_D50_2[0] / (XYZ2LABCH.CieWhite_D50_2[0] + 100 + XYZ2LABCH.CieWhite_D50_2[1]);
-                yn = XYZ2LABCH.CieWhite_D50_2[1] / (XYZ2LABCH.CieWhite_D50_2[0] + 100 + XYZ2LABCH.CieWhite_D50_2[1]);
+                yn = 100 / (XYZ2LABCH.CieWhite_D50_2[0] + 100 + XYZ2LABCH.CieWhite_D50_2[1]);
             }
             else {
                 xn = XYZ2LABCH.CieWhite_D50_10[0] / (XYZ2LABCH.CieWhite_D50_10[0] + 100 + XYZ2LABCH.CieWhite_D50_10[1]);
-                yn = XYZ2LABCH.CieWhite_D50_10[1] / (XYZ2LABCH.CieWhite_D50_10[0] + 100 + XYZ2LABCH.CieWhite_D50_10[1]);
+                yn = 100 / (XYZ2LABCH.CieWhite_D50_10[0] + 100 + XYZ2LABCH.CieWhite_D50_10[1]);
             }
         }
         else if (light == 5)
         {
             if (observer == 0) {
                 xn = XYZ2LABCH.CieWhite_D65_2[0] / (XYZ2LABCH.CieWhite_D65_2[0] + 100 + XYZ2LABCH.CieWhite_D65_2[1]);
-                yn = XYZ2LABCH.CieWhite_D65_2[1] / (XYZ2LABCH.CieWhite_D65_2[0] + 100 + XYZ2LABCH.CieWhite_D65_2[1]);
+                yn = 100 / (XYZ2LABCH.CieWhite_D65_2[0] + 100 + XYZ2LABCH.CieWhite_D65_2[1]);
             }
             else {
                 xn = XYZ2LABCH.CieWhite_D65_10[0] / (XYZ2LABCH.CieWhite_D65_10[0] + 100 + XYZ2LABCH.CieWhite_D65_10[1]);
-                yn = XYZ2LABCH.CieWhite_D65_10[1] / (XYZ2LABCH.CieWhite_D65_10[0] + 100 + XYZ2LABCH.CieWhite_D65_10[1]);
+                yn = 100 / (XYZ2LABCH.CieWhite_D65_10[0] + 100 + XYZ2LABCH.CieWhite_D65_10[1]);
             }
         }
         else if (light == 8)
         {
             xn = XYZ2LABCH.CieWhite_F2_10[0] / (XYZ2LABCH.CieWhite_F2_10[0] + 100 + XYZ2LABCH.CieWhite_F2_10[1]);
-            yn = XYZ2LABCH.CieWhite_F2_10[1] / (XYZ2LABCH.CieWhite_F2_10[0] + 100 + XYZ2LABCH.CieWhite_F2_10[1]);
+            yn = 100 / (XYZ2LABCH.CieWhite_F2_10[0] + 100 + XYZ2LABCH.CieWhite_F2_10[1]);
         }
         CieWhite[0] = XYZ[1] + (xn - x) * 800 + (yn - y) * 1700;
         return;
