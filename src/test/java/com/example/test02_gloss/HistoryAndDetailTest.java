@@ -233,6 +233,23 @@ public class HistoryAndDetailTest {
         assertEquals("标样001", text(a, "tv_colordetail_colorname"));
     }
 
+    // Job 10: deleting the last standard from its detail leaves no samples of it to pick.
+    @Test
+    public void deletingTheLastStandardClearsItsSamples() throws Exception {
+        MainActivity a = start();
+        connect(a);
+        click(a, "imgbtn_test_standard");
+        click(a, "imgbtn_test_sample");
+        click(a, "imgbtn_test_history");
+        settle();
+        assertEquals("试样001", rows(a, "lv_history_sample", "tv_history_name"));
+        longPress(a, "lv_history_standard", 0);
+        click(a, "imgv_delete");
+        click(a, "btn_deletecolor_okay");
+        assertEquals("", rows(a, "lv_history_standard", "tv_history_name"));
+        assertEquals("", rows(a, "lv_history_sample", "tv_history_name"));
+    }
+
     // Job 7's chart marker: the highlighted point is found past the 127th entry.
     @Test
     public void chartMarker() {

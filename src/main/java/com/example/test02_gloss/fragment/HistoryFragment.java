@@ -1159,6 +1159,9 @@ public class HistoryFragment extends BaseFragment implements BackHandlerHelper.F
 
                 _mColorHistory_standard_selected = null;
                 _mColorHistory_sample_selected = null;
+                // No standard is left to own the listed samples.
+                mData_sample.clear();
+                mAdapter_sample.notifyDataSetChanged();
 
                 CommonUtils.clearColorChart(0, null,MainActivity.g_Configurations._colorSpace == Enums.ColorSpace.CieLab ? viewArrayList_colordiff.get(2) : viewArrayList_colordiff.get(1));
             }
